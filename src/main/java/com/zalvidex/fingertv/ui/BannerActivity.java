@@ -1,0 +1,36 @@
+package com.zalvidex.fingertv.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.view.ViewCompat;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.zalvidex.fingertv.R;
+import com.umeng.analytics.MobclickAgent;
+import com.xiaomi.mistatistic.sdk.MiStatInterface;
+
+public class BannerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.aty_banner);
+        ViewCompat.setTransitionName(findViewById(R.id.iv_bannerContent), "animateFlag");
+        Glide.with(this).load(getIntent().getStringExtra("strContent")).a(R.drawable.loading_fullscrean).a().b(R.color.transparent).into((ImageView) findViewById(R.id.iv_bannerContent));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MiStatInterface.recordPageStart(this, getClass().getSimpleName());
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MiStatInterface.recordPageEnd();
+        MobclickAgent.onPause(this);
+    }
+}

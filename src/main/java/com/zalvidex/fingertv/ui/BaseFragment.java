@@ -1,0 +1,30 @@
+package com.zalvidex.fingertv.ui;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+
+/**
+ * Fragment基类
+ */
+public class BaseFragment extends Fragment {
+
+    protected boolean showBackground = true;
+
+    protected boolean closeOnTimeout = false;
+
+    protected boolean extraBackEnabled = false;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if(getArguments() != null){
+            // showBackground takes the "noBackground" value as is. Without arguments, all three
+            // flags keep their field defaults.
+            showBackground = getArguments().getBoolean("noBackground",true);
+            closeOnTimeout = getArguments().getBoolean("timeClose",false);
+            extraBackEnabled = getArguments().getBoolean("extraBack",false);
+        }
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.zalvidex.fingertv.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.zalvidex.fingertv.R;
+import com.zalvidex.fingertv.application.TuoApplication;
+import com.zalvidex.fingertv.api.UserApi;
+import com.zalvidex.fingertv.data.ApiCallback;
+import com.zalvidex.fingertv.event.CommonEvent;
+import com.zalvidex.fingertv.model.OAuthTVResponse;
+import com.zalvidex.fingertv.model.UserOutlineResponse;
+import com.zalvidex.fingertv.util.PreferenceStore;
+import com.zalvidex.fingertv.util.StringUtils;
+
+public class PersonCenterActivity extends BaseActivity {
+    @Override
+    protected void loadLayout() {
+        setContentView(R.layout.aty_person_center);
+    }
+
+    @Override
+    protected void initViews() {
+        navContainer.setSelectedTab(0);
+        final ImageView view = (ImageView) findViewById(R.id.iv_userIcon);
+        OAuthTVResponse response = TuoApplication.instance.getOAuthResponse();
+        UserOutlineResponse userOutlineResponse = null;
+        if (response != null) {
+            userOutlineResponse = response.getUserOutlineResponse();
+        }
+
+        TextView tv_userNick = (TextView) findViewById(R.id.tv_userNick);
+        if (userOutlineResponse != null) {
+            Glide.with(this).load(userOutlineResponse.getIconPath())
+                    .a(R.drawable.icon_default_head)
+                    .b(R.drawable.icon_default_head)
+                    .a(new Transformation[]{new jp.wasabeef.glide.transformations.a(this)}).into(view);
+            tv_userNick.setText(StringUtils.getResourceString(R.string.userNick, userOutlineResponse.getUserNick()));
+        }
+        findViewById(R.id.tv_logOut).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserApi.getInstance().logOut(PersonCenterActivity.this, new ApiCallback<Void>() {
+                    @Override
+                    public void onSuccess(Void data) {
+                        loadUserInfo();
+                    }
+                });
+            }
+        });
+        bindNavClicks();
+    }
+
+    private void loadUserInfo() {
+        de.greenrobot.event.EventBus.getDefault().c(new CommonEvent(CommonEvent.CommonEventType.LOGINOUT));
+        TuoApplication.instance.logout();
+        PreferenceStore.userEditor.clear().commit();
+        startActivity(new Intent(this, ERcodeActivity.class));
+        closeActivity();
+    }
+
+    private void bindNavClicks() {
+        if(getIntent()!=null && getIntent().getBooleanExtra("timeClose", false)){
+            new Handler().postDelayed(new Runnable(){
+                public void run() {
+                    closeActivity();
+                }
+            }, 1000L);
+        }
+    }
+
+    @Override
+    protected boolean usesTopNav() {
+        return true;
+    }
+
+    @Override
+    protected void onAboutClick() {
+        startActivity(new Intent(this, AboutActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onPersonalCenterClick() {
+    }
+
+    @Override
+    protected void onAppDownloadClick() {
+        startActivity(new Intent(this, DownloadFingerActivity.class));
+        finish();
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            closeActivity();
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    private void closeActivity() {
+        finish();
+        overridePendingTransition(0, R.anim.anim_aty_exit);
+    }
+}

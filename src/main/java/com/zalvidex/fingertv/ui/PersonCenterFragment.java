@@ -1,0 +1,98 @@
+package com.zalvidex.fingertv.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.zalvidex.fingertv.R;
+import com.zalvidex.fingertv.api.UserApi;
+import com.zalvidex.fingertv.application.TuoApplication;
+import com.zalvidex.fingertv.data.ApiCallback;
+import com.zalvidex.fingertv.event.CommonEvent;
+import com.zalvidex.fingertv.model.OAuthTVResponse;
+import com.zalvidex.fingertv.model.UserOutlineResponse;
+import com.zalvidex.fingertv.util.PreferenceStore;
+import com.zalvidex.fingertv.util.StringUtils;
+
+import de.greenrobot.event.EventBus;
+
+public class PersonCenterFragment extends BaseFragment {
+	private View rootView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.frg_person_center, container,
+				false);
+		if (!showBackground)
+			rootView.setBackgroundResource(R.drawable.background);
+		ImageView iv = (ImageView) rootView.findViewById(R.id.iv_userIcon);
+		iv.setTag(R.id.canUpToTopNav,
+				TuoApplication.instance.getString(R.string.canUpToTopNav));
+		OAuthTVResponse response = TuoApplication.instance.getOAuthResponse();
+		UserOutlineResponse userOutline = null;
+		if (response != null)
+			userOutline = response.getUserOutlineResponse();
+
+		TextView tvNick = (TextView) rootView.findViewById(R.id.tv_userNick);
+		if (userOutline != null) {
+			Glide.with(this).load(userOutline.getIconPath())
+					.a(R.drawable.icon_default_head)
+					.b(R.drawable.icon_default_head)
+					.a(new Transformation[] { new jp.wasabeef.glide.transformations.a(
+							getActivity()) }).into(iv);
+			tvNick.setText(StringUtils.getResourceString(R.string.userNick,
+					userOutline.getUserNick()));
+		}
+		rootView.findViewById(R.id.tv_logOut).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View view) {
+						UserApi.getInstance().logOut(getActivity(),
+								new ApiCallback<Void>() {
+									@Override
+									public void onSuccess(Void data) {
+										logOut();
+									}
+								});
+					}
+				});
+		return rootView;
+	}
+
+	/** 退出登录 */
+	private void logOut() {
+		EventBus.getDefault().c(
+				new CommonEvent(CommonEvent.CommonEventType.LOGINOUT));
+		TuoApplication.instance.logout();
+		PreferenceStore.userEditor.clear().commit();
+		getFragmentManager().popBackStack();
+		((BaseActivity) getActivity()).addFragment(new QrCodeFragment(),
+				R.id.fl_contentContainer, null);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (rootView != null) {
+			rootView.findViewById(R.id.iv_userIcon).setFocusable(true);
+			rootView.findViewById(R.id.iv_userIcon).setNextFocusUpId(
+					R.id.ll_navigationTopRight);
+		}
+		if (closeOnTimeout) {
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					getFragmentManager().popBackStack();
+				}
+			}, 1 * 1000);
+		}
+	}
+}

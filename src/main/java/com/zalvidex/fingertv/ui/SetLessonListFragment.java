@@ -1,0 +1,111 @@
+package com.zalvidex.fingertv.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v17.leanback.widget.ab;
+import android.support.v17.leanback.widget.v;
+import android.support.v17.leanback.widget.z;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalvidex.fingertv.R;
+import com.zalvidex.fingertv.api.TrainingApi;
+import com.zalvidex.fingertv.application.TuoApplication;
+import com.zalvidex.fingertv.model.TrainingSetBaseResponse;
+import com.zalvidex.fingertv.model.common.CourseBaseQuery;
+import com.zalvidex.fingertv.presenter.FocusHorizontalPresenter;
+import com.zalvidex.fingertv.presenter.TrainingSetPresenter;
+import com.zalvidex.fingertv.ui.page.PageListFragment;
+import com.zalvidex.fingertv.util.AppUtils;
+
+public class SetLessonListFragment extends PageListFragment {
+
+	private CourseBaseQuery lessonQuery;
+	private View rootView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			loadInitialData();
+		}
+		initCallbacks();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater paramLayoutInflater,
+			ViewGroup paramViewGroup, Bundle paramBundle) {
+		rootView = super.onCreateView(paramLayoutInflater, paramViewGroup,
+				paramBundle);
+		return rootView;
+	}
+
+	@Override
+	protected void initPresenter() {
+		adapter = new android.support.v17.leanback.widget.a(
+				new TrainingSetPresenter());
+	}
+
+	@Override
+	protected void updateGrid() {
+		query = lessonQuery = new CourseBaseQuery();
+		lessonQuery.pageIndex = 1;
+		lessonQuery.pageSize = 20;
+		lessonQuery.bizId = TuoApplication.instance.getUserId2();
+		lessonQuery.categoryId = getArguments().getLong("id");
+	}
+
+	@Override
+	public void refresh() {
+		query.pageIndex = 1;
+		TrainingApi.getInstance().loadSystemLessons(getActivity(),
+				lessonQuery, dataCallback);
+	}
+
+	@Override
+	protected void loadData() {
+		TrainingApi.getInstance().loadSystemLessons(getActivity(),
+				lessonQuery, dataCallback);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (rootView != null)
+			rootView.findViewById(R.id.horizontalGridView).requestFocus();
+	}
+
+	private void initCallbacks() {
+		FocusHorizontalPresenter presenter = new FocusHorizontalPresenter();
+		presenter.setNumRows2(2);
+		presenter.setItemMargin(AppUtils
+				.getDimensionPixelSize2(R.dimen.dp_1));
+		presenter.setShadowEnabled(false);
+		presenter.setOverlayEnabled(false);
+		setGridPresenter(presenter);
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				refreshGrid();
+			}
+		}, 500);
+		setItemClickedListener(new SetClickListener());
+	}
+
+	private final class SetClickListener implements
+			android.support.v17.leanback.widget.t {
+		@Override
+		public void a(v.a itemViewHolder, Object item,
+				ab.b rowViewHolder, z row) {
+			if (item instanceof TrainingSetBaseResponse) {
+				TrainingSetBaseResponse setBaseResponse = (TrainingSetBaseResponse) item;
+				Intent intent = new Intent(getActivity(),
+						SetLessonDetailsActivity.class);
+				intent.putExtra("id", setBaseResponse.getId());
+				getActivity().startActivity(intent);
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.zalvidex.fingertv.util;
+
+import java.util.Collection;
+
+/**
+ * 常用的与集合相关的帮助方法
+ */
+public class CollectionUtils {
+
+    /**
+     * 集合是空
+     */
+    public static boolean isNullOrEmpty(Collection paramCollection) {
+        // null is treated the same as an empty collection.
+        return (paramCollection == null) || (paramCollection.isEmpty());
+    }
+
+    /**
+     * 集合不为空
+     */
+    public static boolean isNotEmpty(Collection paramCollection) {
+        return !isNullOrEmpty(paramCollection);
+    }
+}
