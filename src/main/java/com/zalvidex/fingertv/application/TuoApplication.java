@@ -65,7 +65,7 @@ public class TuoApplication extends Application {
                 });
             }
 
-            EventBus.a().c(new CommonEvent(CommonEvent.CommonEventType.LOGINSUCESS));
+            EventBus.getDefault().post(new CommonEvent(CommonEvent.CommonEventType.LOGINSUCESS));
         }
 
 
@@ -95,7 +95,7 @@ public class TuoApplication extends Application {
     /**
      * Falls back to the stored token when no id is cached. Returns null when nobody is logged in.
      */
-    public Long getUserId() {
+    public Long getUserId2() {
         if (userId == null && getOAuthResponse() != null && getOAuthResponse().getUserOutlineResponse() != null) {
             userId = getOAuthResponse().getUserOutlineResponse().getUserId();
         }

@@ -3,7 +3,7 @@ package com.zalvidex.fingertv.media;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.android.exoplayer.a;
+import com.google.android.exoplayer.ExoPlayer;
 
 public class ChengWaExoPlayerVideoView extends ChengWaAbstractVideoView {
 
@@ -12,7 +12,7 @@ public class ChengWaExoPlayerVideoView extends ChengWaAbstractVideoView {
     // 1 is the idle state
     private int playbackState = 1;
 
-    private a exoPlayer;
+    private ExoPlayer exoPlayer;
 
     public ChengWaExoPlayerVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,7 +37,7 @@ public class ChengWaExoPlayerVideoView extends ChengWaAbstractVideoView {
     public long getCurrentPosition() {
         // Returns -1 while playbackState is 1 (idle), and exoPlayer is read only in any other
         // state.
-        return (playbackState != 1) ? exoPlayer.a()
+        return (playbackState != 1) ? exoPlayer.getCurrentPosition()
                 : -1L;
     }
 

@@ -1,6 +1,6 @@
 package com.zalvidex.fingertv.presenter;
 
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +69,7 @@ public class ChapterLessonPresenter extends Presenter {
         }
 
 
-        Glide.b(viewHolder.view.getContext()).a(data.getCoursePic()).a().a(R.color.searchBackground).a((ImageView) view.findViewById(R.id.iv_chapterLessonCover));
+        Glide.with(viewHolder.view.getContext()).load(data.getCoursePic()).centerCrop().placeholder(R.color.searchBackground).into((ImageView) view.findViewById(R.id.iv_chapterLessonCover));
     }
 
     @Override

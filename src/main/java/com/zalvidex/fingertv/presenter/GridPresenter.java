@@ -1,16 +1,16 @@
 package com.zalvidex.fingertv.presenter;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.FocusHighlightHelper;
-import android.support.v17.leanback.widget.HorizontalGridView;
-import android.support.v17.leanback.widget.ItemBridgeAdapter;
-import android.support.v17.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
-import android.support.v17.leanback.widget.ObjectAdapter;
-import android.support.v17.leanback.widget.OnChildSelectedListener;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.OnItemViewSelectedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.ShadowOverlayHelper;
+import androidx.leanback.widget.FocusHighlightHelper;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnChildSelectedListener;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.ShadowOverlayHelper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,15 +112,15 @@ public class GridPresenter extends Presenter {
         // context and the flags set at that moment. Later changes to shadow, dimmer or corner
         // settings are not applied.
         if (focusHelper == null) {
-            focusHelper = new ShadowOverlayHelper.Builder().a(useFocusDimmer).b(shadowEnabled).c(roundedCorners).e(false).d(canUseFocusDimmer(context)).options(getFocusZoomMode()).build(context);
-            if (focusHelper.f()) {
+            focusHelper = new ShadowOverlayHelper.Builder().needsOverlay(useFocusDimmer).needsShadow(shadowEnabled).needsRoundedCorner(roundedCorners).keepForegroundDrawable(false).preferZOrder(canUseFocusDimmer(context)).options(getFocusZoomMode()).build(context);
+            if (focusHelper.needsWrapper()) {
                 bridgeAdapter = new ItemBridgeAdapterShadowOverlayWrapper(focusHelper);
             }
         }
         // bridgeAdapter is null when no wrapper was built, and then the items stay unwrapped.
         vh.adapter.setWrapper(bridgeAdapter);
-        focusHelper.a(vh.gridView);
-        vh.gridView.setFocusDrawingOrderEnabled(focusHelper.e() == 2);
+        focusHelper.prepareParentForShadow(vh.gridView);
+        vh.gridView.setFocusDrawingOrderEnabled(focusHelper.getShadowType() == 2);
         // zoomFactor is read per holder, so setZoomFactor affects only holders created afterwards.
         FocusHighlightHelper.setupBrowseItemFocusHighlight(vh.adapter, zoomFactor, useFocusDimmer);
 
@@ -140,18 +140,18 @@ public class GridPresenter extends Presenter {
     protected void notifyItemSelected(GridViewHolder vh, View view) {
         if (getItemSelectedListener() != null) {
             ItemBridgeAdapter.ViewHolder ibvh = view == null ? null : (ItemBridgeAdapter.ViewHolder) vh.getGridView()
-                    .a(view);
+                    .getChildViewHolder(view);
             if (ibvh == null) {
                 getItemSelectedListener().onItemSelected(null, null, null, null);
             } else {
-                getItemSelectedListener().onItemSelected(ibvh.a(), ibvh.b(), null,
+                getItemSelectedListener().onItemSelected(ibvh.getViewHolder(), ibvh.getItem(), null,
                         null);
             }
         }
     }
 
     protected ShadowOverlayHelper.Options getFocusZoomMode() {
-        return ShadowOverlayHelper.Options.a;
+        return ShadowOverlayHelper.Options.DEFAULT;
     }
 
     /**
@@ -179,24 +179,24 @@ public class GridPresenter extends Presenter {
         }
 
         @Override
-        protected void a(ItemBridgeAdapter.ViewHolder viewHolder) {
-            if (viewHolder.f instanceof ViewGroup) {
-                android.support.v17.leanback.transition.a.c().a(
-                        (ViewGroup) viewHolder.f, true);
+        protected void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
+            if (viewHolder.itemView instanceof ViewGroup) {
+                androidx.leanback.transition.TransitionHelper.setTransitionGroup(
+                        (ViewGroup) viewHolder.itemView, true);
             }
             if (focusHelper != null) {
-                focusHelper.a(viewHolder.f);
+                focusHelper.onViewCreated(viewHolder.itemView);
             }
         }
 
         @Override
-        protected void b(final ItemBridgeAdapter.ViewHolder ibvh) {
+        protected void onBind(final ItemBridgeAdapter.ViewHolder ibvh) {
 
 
             // The click handler is installed only if a listener is present at this point. A
             // listener set later does not reach items already handled.
             if (getItemClickedListener() != null) {
-                View vholder = ibvh.a().view;
+                View vholder = ibvh.getViewHolder().view;
                 vholder.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -205,8 +205,8 @@ public class GridPresenter extends Presenter {
                         // between.
                         if (getItemClickedListener() != null) {
                             getItemClickedListener().onItemClicked(
-                                    ibvh.a(),
-                                    ibvh.b(), null, null);
+                                    ibvh.getViewHolder(),
+                                    ibvh.getItem(), null, null);
                         }
                     }
                 });
@@ -214,17 +214,17 @@ public class GridPresenter extends Presenter {
         }
 
         @Override
-        protected void c(ItemBridgeAdapter.ViewHolder ibvh) {
+        protected void onUnbind(ItemBridgeAdapter.ViewHolder ibvh) {
             // The handler is removed only while a listener is set.
             if (getItemClickedListener() != null) {
-                ibvh.a().view.setOnClickListener(null);
+                ibvh.getViewHolder().view.setOnClickListener(null);
             }
         }
 
         @Override
-        protected void d(final ItemBridgeAdapter.ViewHolder ibvh) {
+        protected void onAttachedToWindow(final ItemBridgeAdapter.ViewHolder ibvh) {
             // Every item view is marked activated.
-            ibvh.f.setActivated(true);
+            ibvh.itemView.setActivated(true);
         }
 
     }
@@ -272,7 +272,7 @@ public class GridPresenter extends Presenter {
 
 
     public boolean canUseFocusDimmer(Context context) {
-        return !android.support.v17.leanback.c.a.a(context).a();
+        return !androidx.leanback.system.Settings.getInstance(context).preferStaticShadows();
     }
 
     public void setOverlayEnabled(boolean enabled) {

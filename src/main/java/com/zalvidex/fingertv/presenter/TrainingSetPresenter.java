@@ -1,6 +1,6 @@
 package com.zalvidex.fingertv.presenter;
 
-import android.support.v17.leanback.widget.v;
+import androidx.leanback.widget.Presenter;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -18,19 +18,19 @@ import com.zalvidex.fingertv.util.StringUtils;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-public class TrainingSetPresenter extends v {
+public class TrainingSetPresenter extends Presenter {
     @Override
-    public v.a a(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         FrameLayout root = (FrameLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.p_setslesson, parent, false);
-        return new v.a(root);
+        return new Presenter.ViewHolder(root);
     }
 
     @Override
-    public void a(v.a viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         // The item must be a TrainingSetBaseResponse; any other type throws ClassCastException.
         TrainingSetBaseResponse setBaseResponse = (TrainingSetBaseResponse) item;
-        FrameLayout frameLayout = (FrameLayout) viewHolder.a;
+        FrameLayout frameLayout = (FrameLayout) viewHolder.view;
         ((TrainingTotalTimeWidget) frameLayout.findViewById(R.id.tv_setsLessonTitle)).setText(setBaseResponse.getName());
         ((TextView) frameLayout.findViewById(R.id.tv_setsLessonContent)).setText(setBaseResponse.getSubTitle());
         // Stays empty when there is no reminder picture, so the cover URL is loaded unchanged.
@@ -45,15 +45,15 @@ public class TrainingSetPresenter extends v {
         }
         // Formatting an empty builder yields "", so only a watermarked URL gets the height.
         // Rounded corners use 4dp converted to pixels.
-        Glide.with(viewHolder.a.getContext()).load(setBaseResponse.getPic() + String.format(builder.toString(), frameLayout.findViewById(R.id.iv_setsLessonCover).getLayoutParams().height))
-                .a(R.drawable.default_img).a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.e(viewHolder.a.getContext()),
-                new RoundedCornersTransformation(viewHolder.a.getContext(), AppUtils.getDimensionPixelSize2(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.ALL)})
-                .b(R.drawable.default_img)
+        Glide.with(viewHolder.view.getContext()).load(setBaseResponse.getPic() + String.format(builder.toString(), frameLayout.findViewById(R.id.iv_setsLessonCover).getLayoutParams().height))
+                .placeholder(R.drawable.default_img).bitmapTransform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(viewHolder.view.getContext()),
+                new RoundedCornersTransformation(viewHolder.view.getContext(), AppUtils.getDimensionPixelSize2(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.ALL)})
+                .error(R.drawable.default_img)
                 .into((ImageView) frameLayout.findViewById(R.id.iv_setsLessonCover));
     }
 
     @Override
-    public void a(v.a viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.zalvidex.fingertv.presenter;
 
-import android.support.v17.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.VerticalGridView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import com.zalvidex.fingertv.util.AppUtils;
 /**
  * 自定义布局的 vertical grid presenter
  */
-public class VerticalGridPresenter extends android.support.v17.leanback.widget.VerticalGridPresenter {
+public class VerticalGridPresenter extends androidx.leanback.widget.VerticalGridPresenter {
 
     /**
      * Zoom factor 0 and no focus dimmer for the leanback base presenter.
@@ -33,6 +33,6 @@ public class VerticalGridPresenter extends android.support.v17.leanback.widget.V
         // The margin is set after the base setup, so dp_1 in pixels is the value in effect once
         // initialization ends.
         super.initializeGridViewHolder(vh);
-        vh.getGridView().setVerticalMargin(AppUtils.getDimensionPixelSize(R.dimen.dp_1));
+        vh.getGridView().setVerticalMargin(AppUtils.getDimensionPixelSize2(R.dimen.dp_1));
     }
 }

@@ -26,7 +26,7 @@ public class AboutActivity extends ERcodeActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        navContainer.setSelectedTab(2);
+        navContainer.setCurrentFocusedIndex(2);
         final TextView tv_aboutVersion = (TextView) findViewById(com.zalvidex.fingertv.R.id.tv_aboutVersion);
         tv_aboutVersion.setText(TuoApplication.instance.getString(
                 com.zalvidex.fingertv.R.string.aboutFingerTvVersionStr, AppUtils.getVersionName()));

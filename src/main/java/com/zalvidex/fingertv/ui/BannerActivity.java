@@ -2,7 +2,7 @@ package com.zalvidex.fingertv.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -17,7 +17,7 @@ public class BannerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_banner);
         ViewCompat.setTransitionName(findViewById(R.id.iv_bannerContent), "animateFlag");
-        Glide.with(this).load(getIntent().getStringExtra("strContent")).a(R.drawable.loading_fullscrean).a().b(R.color.transparent).into((ImageView) findViewById(R.id.iv_bannerContent));
+        Glide.with(this).load(getIntent().getStringExtra("strContent")).placeholder(R.drawable.loading_fullscrean).centerCrop().error(R.color.transparent).into((ImageView) findViewById(R.id.iv_bannerContent));
     }
 
     @Override

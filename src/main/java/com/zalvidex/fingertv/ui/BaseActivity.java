@@ -34,7 +34,7 @@ public abstract class BaseActivity extends Activity implements
 	 * Runs first in onCreate and must call setContentView, because every later findViewById
 	 * depends on it.
 	 */
-	protected abstract void initLayout();
+	protected abstract void loadLayout();
 
 	/**
 	 * Empty override: no view or fragment state is saved, so a recreated activity starts fresh.
@@ -47,15 +47,15 @@ public abstract class BaseActivity extends Activity implements
 	 * When this returns true, the layout must contain all the top navigation ids, or the lookups
 	 * below return null and onCreate fails.
 	 */
-	protected abstract boolean hasTopNavigation();
+	protected abstract boolean usesTopNav();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initLayout();
+		loadLayout();
 		// The top navigation is set up before initViews, so subclasses can use navContainer and
 		// personalCenterLayout there.
-		topNavEnabled = hasTopNavigation();
+		topNavEnabled = usesTopNav();
 		if (topNavEnabled) {
 			personalCenterLayout = (LinearLayout) findViewById(R.id.ll_personalCenter);
 			navContainer = (LinearFocusContainer) findViewById(R.id.ll_navigationTopRight);
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends Activity implements
 			loadUserInfo();
 		}
 		initViews();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	protected void initViews(){}
@@ -88,9 +88,9 @@ public abstract class BaseActivity extends Activity implements
 					Glide
 							.with(this)
 							.load(userOutlineResponse.getIconPath())
-							.a(new Transformation[]{new jp.wasabeef.glide.transformations.a(
+							.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(
 									this)})
-							.a(R.drawable.icon_personal).into(personIcon);
+							.placeholder(R.drawable.icon_personal).into(personIcon);
 				}
 			}
 		}
@@ -172,7 +172,7 @@ public abstract class BaseActivity extends Activity implements
 		super.onDestroy();
 		// Cancels requests held for this activity so their callbacks do not run after destroy.
 		OkHttpManager.getInstance().cancelRequests(this);
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

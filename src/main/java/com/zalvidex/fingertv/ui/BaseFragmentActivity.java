@@ -74,7 +74,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
                     navContainer.setNextFocusDownId(getCurrentFocus().getId());
                     navContainer.setFocusable(true);
                     navContainer.setFocusableInTouchMode(true);
-                    navContainer.takeFocus();
+                    navContainer.requestCurrentFocus();
                     preventSuper = true;
                 }
             }
@@ -131,6 +131,6 @@ public abstract class BaseFragmentActivity extends BaseActivity {
      */
     public void onEvent(CommonEvent event) {
         if (navContainer != null && event.getType() == CommonEvent.CommonEventType.LOGINOUT)
-            navContainer.takeFocus();
+            navContainer.requestCurrentFocus();
     }
 }

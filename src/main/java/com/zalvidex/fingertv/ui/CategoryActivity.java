@@ -3,7 +3,7 @@ package com.zalvidex.fingertv.ui;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ActivityOptionsCompat;
+import androidx.core.app.ActivityOptionsCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;

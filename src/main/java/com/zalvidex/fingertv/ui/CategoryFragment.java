@@ -5,11 +5,11 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +58,8 @@ public class CategoryFragment extends GridFragment implements Refreshable {
             public void onSuccess(ArrayList<TrainingCategoryResponse> responseList) {
                 // A null response leaves the grid unchanged.
                 if (responseList != null) {
-                    rowAdapter.a(0, responseList);
-                    rowAdapter.a(0, responseList.size());
+                    rowAdapter.addAll(0, responseList);
+                    rowAdapter.notifyArrayItemRangeChanged(0, responseList.size());
                 }
             }
         };
@@ -67,7 +67,7 @@ public class CategoryFragment extends GridFragment implements Refreshable {
         categoryCallback.setErrorListener(new ApiCallback.ErrorListener() {
             @Override
             public void onError() {
-                if (!ActivityUtils.isActivityAvailable(getActivity())) {
+                if (ActivityUtils.isActivityAvailable(getActivity())) {
                     ((BaseActivity) getActivity()).switchFragment(0);
                 }
             }
@@ -126,7 +126,7 @@ public class CategoryFragment extends GridFragment implements Refreshable {
         GridPresenter horizontalPresenter = new GridPresenter();
         horizontalPresenter.setOverlayEnabled(false);
         horizontalPresenter.setZoomFactor(1);
-        horizontalPresenter.setNumRows2(1);
+        horizontalPresenter.setNumRows(1);
         horizontalPresenter.setShadowEnabled(false);
         horizontalPresenter.setRoundedCorners(true);
         // prepareEntrance is posted 500 ms later on the main-thread Handler created here.

@@ -15,7 +15,7 @@ public class DownloadFingerActivity extends ERcodeActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        navContainer.setSelectedTab(1);
+        navContainer.setCurrentFocusedIndex(1);
     }
 
     @Override

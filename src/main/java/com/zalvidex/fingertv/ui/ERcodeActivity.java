@@ -31,7 +31,7 @@ public class ERcodeActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        navContainer.setSelectedTab(0);
+        navContainer.setCurrentFocusedIndex(0);
         qrcodeView = (ImageView) findViewById(R.id.iv_qrcode);
         UserApi.getInstance().loadQrcodeContent(this, new ApiCallback<TVClientResopnse>() {
             @Override

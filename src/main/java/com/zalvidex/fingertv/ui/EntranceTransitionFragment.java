@@ -1,8 +1,8 @@
 package com.zalvidex.fingertv.ui;
 
 import android.os.Bundle;
-import android.support.v17.leanback.transition.TransitionHelper;
-import android.support.v17.leanback.transition.TransitionListener;
+import androidx.leanback.transition.TransitionHelper;
+import androidx.leanback.transition.TransitionListener;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -12,8 +12,6 @@ import android.view.ViewTreeObserver;
  * onViewCreated.
  */
 public class EntranceTransitionFragment extends BaseFragment {
-    static TransitionHelper transitionHelper = TransitionHelper.c();
-
     private boolean entranceStarted = false;
     private boolean entrancePending = false;
     private boolean viewPending = false;
@@ -34,8 +32,8 @@ public class EntranceTransitionFragment extends BaseFragment {
     }
 
     public void startEntrance() {
-        // Does nothing unless TransitionHelper.b() returns true.
-        if (!TransitionHelper.b()) {
+        // Does nothing unless the system supports entrance transitions.
+        if (!TransitionHelper.systemSupportsEntranceTransitions()) {
             return;
         }
         entranceStarted = true;
@@ -104,10 +102,10 @@ public class EntranceTransitionFragment extends BaseFragment {
     void runEntranceTransition() {
         entranceTransition = createEntranceTransition();
         if (entranceTransition != null) {
-            transitionHelper.setTransitionListener(entranceTransition,
+            TransitionHelper.addTransitionListener(entranceTransition,
                     new TransitionListener() {
                         @Override
-                        public void b(Object transition) {
+                        public void onTransitionEnd(Object transition) {
                             // Clearing this lets a later prepareEntrance run again.
                             entranceTransition = null;
                             onEntranceEnd();

@@ -1,11 +1,11 @@
 package com.zalvidex.fingertv.ui;
 
 import android.os.Bundle;
-import android.support.v17.leanback.transition.TransitionHelper;
-import android.support.v17.leanback.widget.HorizontalGridView;
-import android.support.v17.leanback.widget.ObjectAdapter;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.transition.TransitionHelper;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +17,6 @@ import com.zalvidex.fingertv.presenter.GridPresenter;
  * A fragment that shows a horizontal grid of items rendered by a {@link GridPresenter}.
  */
 public class GridFragment extends EntranceTransitionFragment {
-    /**
-     * Static, so one instance is shared by every GridFragment.
-     */
-    static TransitionHelper transitionHelper = TransitionHelper.getInstance();
     private GridPresenter gridPresenter;
     private ObjectAdapter gridAdapter;
     private OnItemViewClickedListener itemClickedListener;
@@ -54,7 +50,7 @@ public class GridFragment extends EntranceTransitionFragment {
         vg_gridViewContainer.addView(gridViewHolder.view);
         gridView = gridViewHolder.getGridView();
         // Entering the scene runs this callback, which marks the grid as after-transition.
-        entranceTransition = transitionHelper.createScene(vg_gridViewContainer,
+        entranceTransition = TransitionHelper.createScene(vg_gridViewContainer,
                 new Runnable() {
                     @Override
                     public void run() {
@@ -70,7 +66,7 @@ public class GridFragment extends EntranceTransitionFragment {
         // Before onViewCreated there is no holder. The adapter is stored and bound later by
         // onViewCreated.
         if (gridViewHolder != null) {
-            gridPresenter.bindAdapter(gridViewHolder, gridAdapter);
+            gridPresenter.onBindViewHolder(gridViewHolder, gridAdapter);
         }
     }
 
@@ -117,12 +113,12 @@ public class GridFragment extends EntranceTransitionFragment {
 
     @Override
     protected Object createEntranceTransition() {
-        return transitionHelper.loadTransition(getActivity(), R.transition.lb_vertical_grid_entrance_transition);
+        return TransitionHelper.loadTransition(getActivity(), R.transition.lb_vertical_grid_entrance_transition);
     }
 
     @Override
     protected void onEntranceTransition(Object transition) {
-        transitionHelper.a(entranceTransition, transition);
+        TransitionHelper.runTransition(entranceTransition, transition);
     }
 
     private void setAfterTransition(boolean afterTransition) {

@@ -51,7 +51,7 @@ public class KeywordFragment extends BaseFragment {
         keywordCallback.setErrorListener(new ApiCallback.ErrorListener() {
             @Override
             public void onError() {
-                if (!ActivityUtils.isActivityAvailable(getActivity())) {
+                if (ActivityUtils.isActivityAvailable(getActivity())) {
                     ((BaseActivity) getActivity()).switchFragment(0);
                 }
             }
@@ -85,7 +85,7 @@ public class KeywordFragment extends BaseFragment {
         keywordGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventBus.getDefault().c(new StringEvent(String.valueOf(parent.getSelectedItem()), StringEvent.EventType.KEY_WORD));
+                EventBus.getDefault().post(new StringEvent(String.valueOf(parent.getSelectedItem()), StringEvent.EventType.KEY_WORD));
             }
         });
     }

@@ -27,7 +27,7 @@ public class PersonCenterActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        navContainer.setSelectedTab(0);
+        navContainer.setCurrentFocusedIndex(0);
         final ImageView view = (ImageView) findViewById(R.id.iv_userIcon);
         OAuthTVResponse response = TuoApplication.instance.getOAuthResponse();
         UserOutlineResponse userOutlineResponse = null;
@@ -38,9 +38,9 @@ public class PersonCenterActivity extends BaseActivity {
         TextView tv_userNick = (TextView) findViewById(R.id.tv_userNick);
         if (userOutlineResponse != null) {
             Glide.with(this).load(userOutlineResponse.getIconPath())
-                    .a(R.drawable.icon_default_head)
-                    .b(R.drawable.icon_default_head)
-                    .a(new Transformation[]{new jp.wasabeef.glide.transformations.a(this)}).into(view);
+                    .placeholder(R.drawable.icon_default_head)
+                    .error(R.drawable.icon_default_head)
+                    .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(this)}).into(view);
             tv_userNick.setText(StringUtils.getResourceString(R.string.userNick, userOutlineResponse.getUserNick()));
         }
         findViewById(R.id.tv_logOut).setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class PersonCenterActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        de.greenrobot.event.EventBus.getDefault().c(new CommonEvent(CommonEvent.CommonEventType.LOGINOUT));
+        de.greenrobot.event.EventBus.getDefault().post(new CommonEvent(CommonEvent.CommonEventType.LOGINOUT));
         TuoApplication.instance.logout();
         PreferenceStore.userEditor.clear().commit();
         startActivity(new Intent(this, ERcodeActivity.class));

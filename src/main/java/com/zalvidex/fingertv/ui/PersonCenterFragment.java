@@ -43,9 +43,9 @@ public class PersonCenterFragment extends BaseFragment {
 		TextView tvNick = (TextView) rootView.findViewById(R.id.tv_userNick);
 		if (userOutline != null) {
 			Glide.with(this).load(userOutline.getIconPath())
-					.a(R.drawable.icon_default_head)
-					.b(R.drawable.icon_default_head)
-					.a(new Transformation[] { new jp.wasabeef.glide.transformations.a(
+					.placeholder(R.drawable.icon_default_head)
+					.error(R.drawable.icon_default_head)
+					.bitmapTransform(new Transformation[] { new jp.wasabeef.glide.transformations.CropCircleTransformation(
 							getActivity()) }).into(iv);
 			tvNick.setText(StringUtils.getResourceString(R.string.userNick,
 					userOutline.getUserNick()));
@@ -69,7 +69,7 @@ public class PersonCenterFragment extends BaseFragment {
 
 	/** 退出登录 */
 	private void logOut() {
-		EventBus.getDefault().c(
+		EventBus.getDefault().post(
 				new CommonEvent(CommonEvent.CommonEventType.LOGINOUT));
 		TuoApplication.instance.logout();
 		PreferenceStore.userEditor.clear().commit();

@@ -32,9 +32,9 @@ public class PersonInfoFragment extends BaseFragment {
 		TextView tvNick = (TextView) rootView.findViewById(R.id.tv_userNick);
 		if (userOutline != null) {
 			Glide.with(this).load(userOutline.getIconPath())
-					.a(R.drawable.icon_default_head)
-					.b(R.drawable.icon_default_head)
-					.a(new Transformation[] { new jp.wasabeef.glide.transformations.a(
+					.placeholder(R.drawable.icon_default_head)
+					.error(R.drawable.icon_default_head)
+					.bitmapTransform(new Transformation[] { new jp.wasabeef.glide.transformations.CropCircleTransformation(
 							getActivity()) }).into(iv);
 			tvNick.setText(StringUtils.getResourceString(R.string.userNick,
 					userOutline.getUserNick()));

@@ -24,7 +24,7 @@ public class SearchFragment extends BaseFragment {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class SearchFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEvent(StringEvent keyWords) {

@@ -36,7 +36,7 @@ public class SearchResultFragment extends SpecialChapterFragment {
 			public void onSuccess(Object data) {
 				if (data != null) {
 					PaginationResult paginationResult = (PaginationResult) data;
-					EventBus.getDefault().c(
+					EventBus.getDefault().post(
 							new StringEvent(String.valueOf(paginationResult
 									.getPagination().getTotalCount()),
 									StringEvent.EventType.SEARCH_COUNT));
@@ -47,7 +47,7 @@ public class SearchResultFragment extends SpecialChapterFragment {
 				new FragmentManager.OnBackStackChangedListener() {
 					@Override
 					public void onBackStackChanged() {
-						EventBus.getDefault().c(
+						EventBus.getDefault().post(
 								new CommonEvent(
 										CommonEvent.CommonEventType.SEARCH_RESULT));
 					}
@@ -66,7 +66,7 @@ public class SearchResultFragment extends SpecialChapterFragment {
 
 	@Override
 	protected void initPresenter() {
-		adapter = new android.support.v17.leanback.widget.a(resultPresenter);
+		adapter = new androidx.leanback.widget.ArrayObjectAdapter(resultPresenter);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v17.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.VerticalGridView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +16,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.api.TrainingApi;
 import com.zalvidex.fingertv.api.UserApi;
@@ -133,9 +133,9 @@ public class SetLessonDetailsActivity extends BaseActivity {
 
                 currentSet = data.getTrainingMiniSetResponse();
 
-                e_2.a(SetLessonDetailsActivity.this).a(data.getTrainingMiniSetResponse().getPic())
-                        .a(new com.bumptech.glide.load.f[]{new com.bumptech.glide.load.resource.bitmap.e(SetLessonDetailsActivity.this), new RoundedCornersTransformation(SetLessonDetailsActivity.this, AppUtils.getDimensionPixelSize2(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.TOP_LEFT)}).a(R.drawable.default_img)
-                        .b(R.drawable.default_img).a(picView);
+                Glide.with(SetLessonDetailsActivity.this).load(data.getTrainingMiniSetResponse().getPic())
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(SetLessonDetailsActivity.this), new RoundedCornersTransformation(SetLessonDetailsActivity.this, AppUtils.getDimensionPixelSize2(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.TOP_LEFT)}).placeholder(R.drawable.default_img)
+                        .error(R.drawable.default_img).into(picView);
                 nameView.setText(data.getTrainingMiniSetResponse().getName());
                 // At most three targets are shown, one per line. The trailing newline is then
                 // dropped, so ["A","B","C","D"] becomes "A\nB\nC".
@@ -254,7 +254,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
                     navContainer.setFocusable(true);
                     navContainer.setNextFocusDownId(R.id.vgv_normal);
                     navContainer.requestFocus();
-                    navContainer.refreshFocus();
+                    navContainer.requestCurrentFocus();
                     return false;
                 }
 
@@ -375,8 +375,8 @@ public class SetLessonDetailsActivity extends BaseActivity {
                 qrcodeView.setVisibility(View.GONE);
                 findViewById(R.id.iv_userIcon).setVisibility(View.VISIBLE);
 
-                e_2.a(this).a(outline.getIconPath()).a(R.drawable.icon_default_head)
-                        .b(R.drawable.icon_default_head).a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a(this)}).a((ImageView) findViewById(R.id.iv_userIcon));
+                Glide.with(this).load(outline.getIconPath()).placeholder(R.drawable.icon_default_head)
+                        .error(R.drawable.icon_default_head).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(this)}).into((ImageView) findViewById(R.id.iv_userIcon));
                 userNickView.setText(StringUtils.getResourceString(R.string.userNick, outline.getUserNick()));
                 userNickView.setVisibility(View.VISIBLE);
 

@@ -3,9 +3,9 @@ package com.zalvidex.fingertv.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.widget.ab;
-import android.support.v17.leanback.widget.v;
-import android.support.v17.leanback.widget.z;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ public class SetLessonListFragment extends PageListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
-			loadInitialData();
+			startEntrance();
 		}
 		initCallbacks();
 	}
@@ -44,7 +44,7 @@ public class SetLessonListFragment extends PageListFragment {
 
 	@Override
 	protected void initPresenter() {
-		adapter = new android.support.v17.leanback.widget.a(
+		adapter = new androidx.leanback.widget.ArrayObjectAdapter(
 				new TrainingSetPresenter());
 	}
 
@@ -79,7 +79,7 @@ public class SetLessonListFragment extends PageListFragment {
 
 	private void initCallbacks() {
 		FocusHorizontalPresenter presenter = new FocusHorizontalPresenter();
-		presenter.setNumRows2(2);
+		presenter.setNumRows(2);
 		presenter.setItemMargin(AppUtils
 				.getDimensionPixelSize2(R.dimen.dp_1));
 		presenter.setShadowEnabled(false);
@@ -88,17 +88,17 @@ public class SetLessonListFragment extends PageListFragment {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshGrid();
+				prepareEntrance();
 			}
 		}, 500);
 		setItemClickedListener(new SetClickListener());
 	}
 
 	private final class SetClickListener implements
-			android.support.v17.leanback.widget.t {
+			androidx.leanback.widget.OnItemViewClickedListener {
 		@Override
-		public void a(v.a itemViewHolder, Object item,
-				ab.b rowViewHolder, z row) {
+		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
+				RowPresenter.ViewHolder rowViewHolder, Row row) {
 			if (item instanceof TrainingSetBaseResponse) {
 				TrainingSetBaseResponse setBaseResponse = (TrainingSetBaseResponse) item;
 				Intent intent = new Intent(getActivity(),

@@ -3,10 +3,10 @@ package com.zalvidex.fingertv.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.ab;
-import android.support.v17.leanback.widget.u_2;
-import android.support.v17.leanback.widget.v;
-import android.support.v17.leanback.widget.z;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,13 +42,13 @@ public class SpecialChapterFragment extends PageListFragment implements
 	public void onAttach(Activity activity) {
 		categoryId = getArguments().getLong("id");
 		super.onAttach(activity);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEvent(LongEvent longEvent) {
@@ -72,7 +72,7 @@ public class SpecialChapterFragment extends PageListFragment implements
 
 	@Override
 	protected void initPresenter() {
-		adapter = new android.support.v17.leanback.widget.a(presenter);
+		adapter = new androidx.leanback.widget.ArrayObjectAdapter(presenter);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class SpecialChapterFragment extends PageListFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setAdapter(adapter);
+		setGridAdapter(adapter);
 		setupPresenter(new FocusHorizontalPresenter());
 	}
 
@@ -102,10 +102,10 @@ public class SpecialChapterFragment extends PageListFragment implements
 	protected void setupPresenter(final GridPresenter presenter) {
 		presenter.setOverlayEnabled(false);
 		presenter.setZoomFactor(0);
-		presenter.setNumRows2(rowCount);
+		presenter.setNumRows(rowCount);
 		presenter.setShadowEnabled(false);
 		presenter.setRoundedCorners(false);
-		presenter.setHorizontalMargin2(AppUtils
+		presenter.setHorizontalMargin(AppUtils
 				.getDimensionPixelSize2(R.dimen.dp_60));
 		setGridPresenter(presenter);
 		setItemClickedListener(new ItemClickListener());
@@ -125,19 +125,19 @@ public class SpecialChapterFragment extends PageListFragment implements
 							((PageHorizontalView) gridView).getTotalPage()));
 	}
 
-	private final class PageChangedListener implements u_2 {
+	private final class PageChangedListener implements OnItemViewSelectedListener {
 		@Override
-		public void a(v.a itemViewHolder,
-				Object item, ab.b rowViewHolder, z row) {
+		public void onItemSelected(Presenter.ViewHolder itemViewHolder,
+				Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
 			updatePageInfo();
 		}
 	}
 
 	private final class ItemClickListener implements
-			android.support.v17.leanback.widget.t {
+			androidx.leanback.widget.OnItemViewClickedListener {
 		@Override
-		public void a(v.a itemViewHolder, Object item,
-				ab.b rowViewHolder, z row) {
+		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
+				RowPresenter.ViewHolder rowViewHolder, Row row) {
 			final TrainingSpecialChapterResponse chapter = (TrainingSpecialChapterResponse) item;
 			if (chapter != null) {
 				final Intent intent = new Intent(getActivity(),

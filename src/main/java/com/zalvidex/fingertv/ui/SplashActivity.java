@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.api.TrainingApi;
 import com.zalvidex.fingertv.api.UserApi;
@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
         bannerView.setFocusable(true);
         bannerView.requestFocus();
 
-        e_2.a(this).a(tvBanner.getPicPath()).a(bannerView);
+        Glide.with(this).load(tvBanner.getPicPath()).into(bannerView);
     }
 
     @Override

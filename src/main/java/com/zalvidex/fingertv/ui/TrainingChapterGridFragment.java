@@ -2,9 +2,9 @@ package com.zalvidex.fingertv.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.ab;
-import android.support.v17.leanback.widget.v;
-import android.support.v17.leanback.widget.z;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
 
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.model.TrainingChapterResponse;
@@ -17,7 +17,7 @@ import com.zalvidex.fingertv.ui.selfWidget.ResultListener;
 import java.util.ArrayList;
 
 public class TrainingChapterGridFragment extends VerticalGridFragment {
-	private android.support.v17.leanback.widget.a chapterAdapter = new android.support.v17.leanback.widget.a(
+	private androidx.leanback.widget.ArrayObjectAdapter chapterAdapter = new androidx.leanback.widget.ArrayObjectAdapter(
 			new ChapterLessonPresenter(false));
 
 	@Override
@@ -43,8 +43,8 @@ public class TrainingChapterGridFragment extends VerticalGridFragment {
 
 	private void setupGridPresenter() {
 		VerticalGridPresenter gridPresenter = new VerticalGridPresenter();
-		gridPresenter.setNumRows2(1);
-		gridPresenter.setOverlayEnabled(false);
+		gridPresenter.setNumberOfColumns(1);
+		gridPresenter.setShadowEnabled(false);
 		setGridPresenter(gridPresenter);
 		setItemClickedListener(new ChapterClickListener());
 	}
@@ -58,17 +58,17 @@ public class TrainingChapterGridFragment extends VerticalGridFragment {
 				.getTrainingSpecialChapterResponseList();
 		if (chapters != null) {
 			for (int i = 0, len = chapters.size(); i < len; i++) {
-				chapterAdapter.a(chapters.get(i));
+				chapterAdapter.add(chapters.get(i));
 			}
-			chapterAdapter.a(0, chapters.size());
+			chapterAdapter.notifyArrayItemRangeChanged(0, chapters.size());
 		}
 	}
 
 	private final class ChapterClickListener implements
-			android.support.v17.leanback.widget.t {
+			androidx.leanback.widget.OnItemViewClickedListener {
 		@Override
-		public void a(v.a itemViewHolder, Object item,
-				ab.b rowViewHolder, z row) {
+		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
+				RowPresenter.ViewHolder rowViewHolder, Row row) {
 			((ResultListener) getActivity())
 					.onResult(((TrainingChapterResponse) item).getId());
 		}

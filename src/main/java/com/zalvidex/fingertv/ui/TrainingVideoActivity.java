@@ -38,7 +38,7 @@ public class TrainingVideoActivity extends BaseActivity {
     ConfirmDialog exitDialog;
 
     @Override
-    protected void initLayout() {
+    protected void loadLayout() {
         setContentView(R.layout.aty_trainingvideo);
         // The chapter id comes from the "id" extra and is 0 when the extra is absent. It is boxed
         // into the Long field, so it is never null after this line.
@@ -46,7 +46,7 @@ public class TrainingVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasTopNavigation() {
+    protected boolean usesTopNav() {
         return false;
     }
 
@@ -276,7 +276,7 @@ public class TrainingVideoActivity extends BaseActivity {
                 public void onSuccess(Long data) {
                     // On success, a FINISH_CHAPTER_TRAIN LongEvent is built for chapterId, and the
                     // stored progress is then cleared.
-                    EventBus.a().c(new LongEvent(LongEvent.EventType.FINISH_CHAPTER_TRAIN,chapterId));
+                    EventBus.getDefault().post(new LongEvent(LongEvent.EventType.FINISH_CHAPTER_TRAIN,chapterId));
                     PreferenceStore.clearTrainingInfoSyncs();
                 }
             };

@@ -2,11 +2,14 @@ package com.zalvidex.fingertv.ui;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.ab;
-import android.support.v17.leanback.widget.am;
-import android.support.v17.leanback.widget.u_2;
-import android.support.v17.leanback.widget.v;
-import android.support.v17.leanback.widget.z;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnChildLaidOutListener;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,32 +21,32 @@ public class VerticalGridFragment extends Fragment {
 	private static boolean DEBUG = false;
 
 	protected View rootView;
-	private android.support.v17.leanback.widget.p adapter;
-	private am gridPresenter;
-	private am.b gridViewHolder;
-	private u_2 externalSelectedListener;
-	private android.support.v17.leanback.widget.t itemClickedListener;
+	private ObjectAdapter adapter;
+	private VerticalGridPresenter gridPresenter;
+	private VerticalGridPresenter.ViewHolder gridViewHolder;
+	private OnItemViewSelectedListener externalSelectedListener;
+	private OnItemViewClickedListener itemClickedListener;
 	private int selectedPosition = -1;
 
 	/**
 	 * Sets the grid presenter.
 	 */
-	public void setGridPresenter(am gridPresenter) {
+	public void setGridPresenter(VerticalGridPresenter gridPresenter) {
 		if (gridPresenter == null) {
 			throw new IllegalArgumentException(
 					"Grid presenter may not be null");
 		}
 		this.gridPresenter = gridPresenter;
-		this.gridPresenter.a(selectionListener);
+		this.gridPresenter.setOnItemViewSelectedListener(selectionListener);
 		if (itemClickedListener != null) {
-			this.gridPresenter.a(itemClickedListener);
+			this.gridPresenter.setOnItemViewClickedListener(itemClickedListener);
 		}
 	}
 
 	/**
 	 * Sets the adapter for the grid.
 	 */
-	public void setAdapter(android.support.v17.leanback.widget.p adapter) {
+	public void setAdapter(ObjectAdapter adapter) {
 		this.adapter = adapter;
 		updateGrid();
 	}
@@ -58,10 +61,10 @@ public class VerticalGridFragment extends Fragment {
 	 * Sets an item clicked listener on the fragment.
 	 */
 	public void setItemClickedListener(
-			android.support.v17.leanback.widget.t listener) {
+			OnItemViewClickedListener listener) {
 		itemClickedListener = listener;
 		if (gridPresenter != null) {
-			gridPresenter.a(itemClickedListener);
+			gridPresenter.setOnItemViewClickedListener(itemClickedListener);
 		}
 	}
 
@@ -78,12 +81,12 @@ public class VerticalGridFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		ViewGroup vGroup = (ViewGroup) view
 				.findViewById(R.id.ll_gridViewContainer);
-		gridViewHolder = gridPresenter.b(vGroup);
-		vGroup.addView(gridViewHolder.a);
-		gridViewHolder.a().setOnChildLaidOutListener(
+		gridViewHolder = gridPresenter.onCreateViewHolder(vGroup);
+		vGroup.addView(gridViewHolder.view);
+		gridViewHolder.getGridView().setOnChildLaidOutListener(
 				childLaidOutListener);
-		gridViewHolder.a().setFocusable(true);
-		gridViewHolder.a().requestFocus();
+		gridViewHolder.getGridView().setFocusable(true);
+		gridViewHolder.getGridView().requestFocus();
 		updateGrid();
 	}
 
@@ -95,35 +98,35 @@ public class VerticalGridFragment extends Fragment {
 
 	private void updateGrid() {
 		if (gridViewHolder != null) {
-			gridPresenter.a(gridViewHolder, adapter);
+			gridPresenter.onBindViewHolder(gridViewHolder, adapter);
 			if (selectedPosition != -1) {
-				gridViewHolder.a()
+				gridViewHolder.getGridView()
 						.setSelectedPosition(selectedPosition);
 			}
 		}
 	}
 
-	private final u_2 selectionListener = new u_2() {
+	private final OnItemViewSelectedListener selectionListener = new OnItemViewSelectedListener() {
 		@Override
-		public void a(
-				v.a itemViewHolder, Object item, ab.b rowViewHolder,
-				z row) {
-			int position = gridViewHolder.a()
+		public void onItemSelected(
+				Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder,
+				Row row) {
+			int position = gridViewHolder.getGridView()
 					.getSelectedPosition();
 			if (DEBUG)
 				Log.v("VerticalGridFragment", "grid selected position "
 						+ position);
 			rememberPosition(position);
 			if (externalSelectedListener != null) {
-				externalSelectedListener.a(itemViewHolder, item,
+				externalSelectedListener.onItemSelected(itemViewHolder, item,
 						rowViewHolder, row);
 			}
 		}
 	};
 
-	private final android.support.v17.leanback.widget.q childLaidOutListener = new android.support.v17.leanback.widget.q() {
+	private final OnChildLaidOutListener childLaidOutListener = new OnChildLaidOutListener() {
 		@Override
-		public void a(ViewGroup parent, View view, int position, long id) {
+		public void onChildLaidOut(ViewGroup parent, View view, int position, long id) {
 			// nothing to do when a child has been laid out
 		}
 	};

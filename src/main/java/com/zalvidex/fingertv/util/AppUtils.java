@@ -22,7 +22,7 @@ public class AppUtils {
     }
 
     public static final int getColor(int paramInt) {
-        return android.support.v4.content.a.b(TuoApplication.instance, paramInt);
+        return androidx.core.content.ContextCompat.getColor(TuoApplication.instance, paramInt);
     }
 
     /**

@@ -28,7 +28,7 @@ public abstract class PageListFragment<T> extends GridFragment implements Refres
     protected ApiCallback dataCallback;
     private ProgressDialog loadingDialog;
 
-    protected android.support.v17.leanback.widget.a adapter;
+    protected androidx.leanback.widget.ArrayObjectAdapter adapter;
 
     private Pagination pagination = null;
 
@@ -68,16 +68,16 @@ public abstract class PageListFragment<T> extends GridFragment implements Refres
                 onPageLoaded(data);
                 // Offset of this page's first item: page 3 with page size 20 starts at 40.
                 int pos = (pagination.getPageIndex() - 1) * pagination.getPageSize();
-                adapter.b(pos, pagination.getPageSize());
-                adapter.a(pos, data.getPageData());
-                adapter.a(pos, data.getPageData().size());
+                adapter.removeItems(pos, pagination.getPageSize());
+                adapter.addAll(pos, data.getPageData());
+                adapter.notifyArrayItemRangeChanged(pos, data.getPageData().size());
             }
         };
 
         dataCallback.setErrorListener(new ApiCallback.ErrorListener() {
             @Override
             public void onError() {
-                if (!ActivityUtils.isActivityAlive(getActivity())) {
+                if (ActivityUtils.isActivityAlive(getActivity())) {
                     ((BaseActivity) getActivity()).switchFragment(0);
                 }
             }

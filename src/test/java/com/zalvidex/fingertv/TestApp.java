@@ -1,0 +1,107 @@
+package com.zalvidex.fingertv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.zalvidex.fingertv.application.TuoApplication;
+import com.zalvidex.fingertv.util.PreferenceStore;
+import com.zalvidex.fingertv.util.ToastUtils;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Test helpers: the stand-in backend on the serverUrl port, a clean login state, and the main
+ * looper driven as the device would drive it.
+ */
+public final class TestApp {
+    public static final int PORT = 18080;
+
+    private TestApp() {
+    }
+
+    public static StubServer startServer() throws Exception {
+        return StubServer.start(PORT);
+    }
+
+    /** PreferenceStore, the shared toast and the login cache outlive a test: clear them. */
+    public static void reset() {
+        PreferenceStore.userEditor.clear().commit();
+        PreferenceStore.setDefaultBoolean("firstUse", true);
+        TuoApplication.instance.logout();
+        ToastUtils.toast = null;
+    }
+
+    /**
+     * Runs the main looper, its clock moving with real time, until done or 10 s pass; answers
+     * from OkHttp's threads come in meanwhile.
+     */
+    public static boolean idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            idleFor(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * Runs the main looper for that long, then draws every window as the screen would: the host
+     * draws nothing by itself, and a view that was never drawn ignores invalidate().
+     */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    /** Brings up the activity that `from` started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the shown TextViews under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
