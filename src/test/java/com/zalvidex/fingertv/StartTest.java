@@ -10,9 +10,8 @@ import android.content.Intent;
 import com.zalvidex.fingertv.ui.CategoryActivity;
 import com.zalvidex.fingertv.ui.SplashActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,21 +22,17 @@ import stubserver.StubServer;
 /** Job 1: start and splash. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static StubServer server;
+    private StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void setUp() throws Exception {
+        TestApp.reset();
         server = TestApp.startServer();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void tearDown() {
         server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        TestApp.reset();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,13 +31,16 @@ import stubserver.StubServer;
  * looper driven as the device would drive it.
  */
 public final class TestApp {
-    public static final int PORT = 18080;
-
     private TestApp() {
     }
 
+    /** The port of the app's serverUrl, where the app expects its backend. */
+    public static int port() {
+        return Uri.parse(TuoApplication.instance.getString(R.string.serverUrl)).getPort();
+    }
+
     public static StubServer startServer() throws Exception {
-        return StubServer.start(PORT);
+        return StubServer.start(port());
     }
 
     /** PreferenceStore, the shared toast and the login cache outlive a test: clear them. */

@@ -32,7 +32,7 @@ public class OkHttpManagerTest {
     @Before
     public void setUp() throws Exception {
         TestApp.reset();
-        server.start(TestApp.PORT);
+        server.start(TestApp.port());
     }
 
     @After
