@@ -1,13 +1,17 @@
 package com.zalvidex.fingertv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.zalvidex.fingertv.ui.CategoryActivity;
+import com.zalvidex.fingertv.ui.H5Activity;
 import com.zalvidex.fingertv.ui.SplashActivity;
 
 import org.junit.After;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -44,5 +49,23 @@ public class StartTest {
         Intent next = shadowOf(splash).peekNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashBannerClickOpensItsPageAndNotTheCategories() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        View banner = splash.get().findViewById(R.id.iv_splashBanner);
+        assertTrue(TestApp.idleUntil(banner::isShown));
+        banner.performClick();
+        assertTrue(splash.get().isFinishing());
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        ActivityController<H5Activity> h5 = Robolectric.buildActivity(H5Activity.class, next).setup();
+        assertEquals(1, next.getIntExtra("TYPE", 0));
+        assertEquals("http://127.0.0.1:" + TestApp.port() + "/h5/welcome",
+                shadowOf((WebView) h5.get().findViewById(R.id.html5)).getLastLoadedUrl());
+        TestApp.idleFor(3100);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        h5.pause().stop().destroy();
+        splash.pause().stop().destroy();
     }
 }
