@@ -126,7 +126,13 @@ public class H5Activity extends BaseActivity {
             @JavascriptInterface
             public void bannerLogin() {
                 if (TuoApplication.instance.getUserId2() == null) {
-                    H5Activity.this.switchFragment(1);
+                    // The page calls in on the WebView's own thread; fragments change on the main one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            H5Activity.this.switchFragment(1);
+                        }
+                    });
                 }
             }
         };
