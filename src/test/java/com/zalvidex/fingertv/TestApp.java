@@ -68,14 +68,16 @@ public final class TestApp {
     }
 
     /**
-     * Runs the main looper for that long, then draws every window as the screen would: the host
-     * draws nothing by itself, and a view that was never drawn ignores invalidate().
+     * Runs the main looper for that long, drawing every window after each 16 ms frame as the
+     * screen would: the host draws nothing by itself, and a view never drawn ignores invalidate().
      */
     public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (long left = millis; left > 0; left -= 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+            for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
             }
         }
     }
