@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -80,6 +81,14 @@ public final class TestApp {
                 }
             }
         }
+    }
+
+    /** Presses a remote key; the host's getCurrentFocus() answers only what was set, so it gets the window's. */
+    public static void press(Activity activity, int keyCode) {
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idleFor(10);
     }
 
     /** Brings up the activity that `from` started last, as the system would. */

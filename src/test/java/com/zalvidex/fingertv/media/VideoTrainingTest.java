@@ -112,12 +112,6 @@ public class VideoTrainingTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private void press(int key) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        TestApp.idleFor(10);
-    }
-
     /** The device reports the end of the video playing. */
     private void deviceEnds(int times) {
         for (int i = 0; i < times; i++) {
@@ -139,7 +133,7 @@ public class VideoTrainingTest {
     }
 
     private Dialog backDialog() {
-        press(KeyEvent.KEYCODE_BACK);
+        TestApp.press(activity, KeyEvent.KEYCODE_BACK);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
@@ -157,22 +151,22 @@ public class VideoTrainingTest {
         assertEquals(Arrays.asList(35000L, 30000L, 20000L), bar.getSubPoints());
         assertFalse(shown(R.id.tv_trainingVideoName));
         // The bar moves every 1.5 s.
-        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        TestApp.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         TestApp.idleFor(2200);
         assertEquals(36500, barMs(), 200);
-        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        TestApp.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         TestApp.idleFor(2200);
         assertEquals(1500, barMs(), 200);
 
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        TestApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("Finger Warm-up", text(R.id.tv_trainingVideoName));
         assertTrue(shown(R.id.tv_trainingVideoName) && shown(R.id.iv_trainingVideoPause));
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        TestApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(shown(R.id.tv_trainingVideoName) || shown(R.id.iv_trainingVideoPause));
         backDialog().findViewById(R.id.tv_dialogCancle).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        TestApp.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 
         deviceEnds(6);
         assertTrue(TestApp.idleUntil(() -> server.feedbackOf(7001).size() == 1));

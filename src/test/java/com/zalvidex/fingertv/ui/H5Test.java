@@ -81,7 +81,7 @@ public class H5Test {
         assertNull(LoginTest.overlay(h5, android.R.id.content));
         js(web, "bannerLogin");
         assertNull(LoginTest.overlay(h5, android.R.id.content));
-        NavigationTest.press(h5, KeyEvent.KEYCODE_BACK);
+        TestApp.press(h5, KeyEvent.KEYCODE_BACK);
         assertTrue(h5.isFinishing());
         assertNull(started(h5));
     }
@@ -97,10 +97,10 @@ public class H5Test {
         // The user follows a link in the page.
         shadowOf(web).pushEntryToHistory(base() + "/h5/welcome");
         shadowOf(web).pushEntryToHistory(base() + "/h5/more");
-        NavigationTest.press(h5, KeyEvent.KEYCODE_BACK);
+        TestApp.press(h5, KeyEvent.KEYCODE_BACK);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(h5.isFinishing());
-        NavigationTest.press(h5, KeyEvent.KEYCODE_BACK);
+        TestApp.press(h5, KeyEvent.KEYCODE_BACK);
         assertEquals("CategoryActivity", started(h5));
         assertTrue(h5.isFinishing());
     }

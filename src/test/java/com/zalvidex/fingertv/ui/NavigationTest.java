@@ -50,14 +50,6 @@ public class NavigationTest {
         server.stop();
     }
 
-    /** Presses a key; the host's getCurrentFocus() answers only what was set, so it gets the window's. */
-    static void press(Activity activity, int keyCode) {
-        shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        TestApp.idleFor(10);
-    }
-
     static int focused(Activity activity) {
         return activity.getWindow().getCurrentFocus().getId();
     }
@@ -86,15 +78,15 @@ public class NavigationTest {
         for (Activity screen : new Activity[]{categories(), lessons()}) {
             Fragment content = overlay(screen);
             assertEquals(QrCodeFragment.class, open(screen, R.id.ll_personalCenter).getClass());
-            press(screen, KeyEvent.KEYCODE_BACK);
+            TestApp.press(screen, KeyEvent.KEYCODE_BACK);
             assertEquals(content, overlay(screen));
             assertEquals(DownloadFragment.class, open(screen, R.id.tv_appDownload).getClass());
-            press(screen, KeyEvent.KEYCODE_BACK);
+            TestApp.press(screen, KeyEvent.KEYCODE_BACK);
             assertEquals(AboutFragment.class, open(screen, R.id.tv_aboutFinger).getClass());
-            press(screen, KeyEvent.KEYCODE_BACK);
+            TestApp.press(screen, KeyEvent.KEYCODE_BACK);
             assertEquals(content, overlay(screen));
             assertFalse(screen.isFinishing());
-            press(screen, KeyEvent.KEYCODE_BACK);
+            TestApp.press(screen, KeyEvent.KEYCODE_BACK);
             assertTrue(screen.isFinishing());
         }
         TuoApplication.instance.onLogin(ada());
@@ -106,13 +98,13 @@ public class NavigationTest {
         Activity categories = categories();
         assertTrue(TestApp.idleUntil(() -> categories.findViewById(R.id.ll_cpContainer) != null));
         look();
-        press(categories, KeyEvent.KEYCODE_DPAD_DOWN);
+        TestApp.press(categories, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(R.id.ll_cpContainer, focused(categories));
-        press(categories, KeyEvent.KEYCODE_DPAD_UP);
+        TestApp.press(categories, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(R.id.ll_personalCenter, focused(categories));
         Activity lessons = lessons();
         lessons.findViewById(R.id.tv_lessonBannerSystemTraining).requestFocus();
-        press(lessons, KeyEvent.KEYCODE_DPAD_UP);
+        TestApp.press(lessons, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(R.id.ll_personalCenter, focused(lessons));
     }
 
@@ -128,10 +120,10 @@ public class NavigationTest {
         detail.findViewById(R.id.ll_personalCenter).performClick();
         assertEquals("PersonCenterActivity", started(detail));
         assertTrue(TestApp.idleUntil(() -> ((View) detail.getWindow().getCurrentFocus().getParent()).getId() == R.id.vgv_normal));
-        press(detail, KeyEvent.KEYCODE_DPAD_UP);
+        TestApp.press(detail, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(R.id.ll_personalCenter, focused(detail));
         assertFalse(detail.isFinishing());
-        press(detail, KeyEvent.KEYCODE_BACK);
+        TestApp.press(detail, KeyEvent.KEYCODE_BACK);
         assertTrue(detail.isFinishing());
     }
 
@@ -147,7 +139,7 @@ public class NavigationTest {
                 screen.findViewById(TABS[j]).performClick();
                 assertEquals(i == j ? null : screens[j].getSimpleName(), started(screen));
                 assertEquals(i != j, screen.isFinishing());
-                press(screen, KeyEvent.KEYCODE_BACK);
+                TestApp.press(screen, KeyEvent.KEYCODE_BACK);
                 assertTrue(screen.isFinishing());
             }
         }
