@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server, which can't be had: serves the URL templates of the app's
 // string resources on 127.0.0.1 from stubs/server/stubserver/data.json (read relative to the
 // working directory), computing each answer from the request and the state kept in memory:
-// sessions, QR login codes, progress uploads and feedback.
+// sessions, QR login codes, progress uploads and feedback. Pictures are plain one-colour PNGs.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +16,11 @@ import com.zalvidex.fingertv.model.TrainingSetBaseResponse;
 import com.zalvidex.fingertv.model.TrainingSetResponse;
 import com.zalvidex.fingertv.model.TrainingSpecialChapterResponse;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +36,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -122,6 +128,8 @@ public class StubServer {
             Object answer = route(ex.getRequestMethod() + " " + ex.getRequestURI().getPath(), query, body);
             if (answer == null) {
                 reply(ex, 404, fail(404, "not found"));
+            } else if (answer instanceof byte[]) {
+                send(ex, 200, "image/png", (byte[]) answer);
             } else if (answer == UNAUTHORIZED) {
                 reply(ex, 401, new JSONObject().fluentPut("status", 0).fluentPut("error", "invalid_token"));
             } else {
@@ -141,10 +149,8 @@ public class StubServer {
             JSONObject category = categories.get(num(g[1]));
             return ok(page(category == null ? new ArrayList<>() : category.getJSONArray("sets"), q, TrainingSetBaseResponse.class));
         }
-        if ((g = match("GET /tv/categories/(\\w*)/sets/(\\w*)", request)) != null) {
-            // The app puts the set id first and the user id (bizId) second; the contract names
-            // category and set: whichever segment is a set id names the set.
-            JSONObject set = sets.containsKey(num(g[1])) ? sets.get(num(g[1])) : sets.get(num(g[2]));
+        if ((g = match("GET /tv/sets/(\\d+)", request)) != null) {
+            JSONObject set = sets.get(num(g[1]));
             if (set == null) {
                 return fail(1, "no such set");
             }
@@ -154,6 +160,9 @@ public class StubServer {
         if ((g = match("GET /tv/categories/(\\d+)/keywords", request)) != null) {
             JSONObject category = categories.get(num(g[1]));
             return ok(category == null ? new JSONArray() : category.getJSONArray("keywords"));
+        }
+        if ((g = match("GET /media/([\\w-]+)\\.(jpg|png)", request)) != null) {
+            return picture(g[1]);
         }
         if ((g = match("GET /tv/chapters/(\\d+)/media", request)) != null) {
             return media(chapters.get(num(g[1])));
@@ -215,6 +224,24 @@ public class StubServer {
             return feedback(userId, JSON.parseObject(body, TrainingFeedBackRequest.class));
         }
         return null;
+    }
+
+    /** A small plain PNG in one colour taken from the picture's name, so that two pictures differ. */
+    private static byte[] picture(String name) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.8f);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private JSONObject media(JSONObject chapter) {
@@ -320,8 +347,11 @@ public class StubServer {
     }
 
     private static void reply(HttpExchange ex, int code, Object body) throws IOException {
-        byte[] bytes = JSON.toJSONBytes(body);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, code, "application/json; charset=utf-8", JSON.toJSONBytes(body));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** Job 1: start and splash. */
+/** Start and splash. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private StubServer server;

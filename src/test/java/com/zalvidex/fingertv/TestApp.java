@@ -83,10 +83,23 @@ public final class TestApp {
         }
     }
 
-    /** Presses a remote key; the host's getCurrentFocus() answers only what was set, so it gets the window's. */
+    /**
+     * Presses a remote key: to the window first, then, where no view took an arrow, focus moves on
+     * from the view focused then, as the device moves it. The host's getCurrentFocus() answers only what was set, so it gets the
+     * window's.
+     */
     public static void press(Activity activity, int keyCode) {
-        shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        View focused = activity.getWindow().getCurrentFocus();
+        shadowOf(activity).setCurrentFocus(focused);
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && direction != 0
+                && (focused = activity.getWindow().getCurrentFocus()) != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idleFor(10);
     }

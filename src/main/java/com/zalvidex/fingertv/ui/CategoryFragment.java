@@ -67,7 +67,7 @@ public class CategoryFragment extends GridFragment implements Refreshable {
         categoryCallback.setErrorListener(new ApiCallback.ErrorListener() {
             @Override
             public void onError() {
-                if (ActivityUtils.isActivityAvailable(getActivity())) {
+                if (ActivityUtils.isActivityAlive(getActivity())) {
                     ((BaseActivity) getActivity()).switchFragment(0);
                 }
             }

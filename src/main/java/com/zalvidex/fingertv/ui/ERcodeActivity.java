@@ -89,7 +89,7 @@ public class ERcodeActivity extends BaseActivity {
 
     private void loadUserInfo() {
         if (StringUtils.isNotBlank(qrcodeUrl) && qrcodeView != null) {
-            Bitmap bitmap = QrCodeUtil.createQrCode(qrcodeUrl, AppUtils.getDimensionPixelSize2(R.dimen.dp_200),
+            Bitmap bitmap = QrCodeUtil.encodeQrCode(qrcodeUrl, AppUtils.getDimensionPixelSize2(R.dimen.dp_200),
                     AppUtils.getDimensionPixelSize2(R.dimen.dp_200), BitmapFactory.decodeResource(getResources(), R.drawable.small_icon));
             if (bitmap != null) {
                 qrcodeView.setImageBitmap(bitmap);

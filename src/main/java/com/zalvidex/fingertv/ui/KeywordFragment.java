@@ -51,7 +51,7 @@ public class KeywordFragment extends BaseFragment {
         keywordCallback.setErrorListener(new ApiCallback.ErrorListener() {
             @Override
             public void onError() {
-                if (ActivityUtils.isActivityAvailable(getActivity())) {
+                if (ActivityUtils.isActivityAlive(getActivity())) {
                     ((BaseActivity) getActivity()).switchFragment(0);
                 }
             }

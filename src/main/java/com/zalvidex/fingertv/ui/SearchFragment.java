@@ -47,7 +47,7 @@ public class SearchFragment extends BaseFragment {
 		KeywordFragment keywordFragment = new KeywordFragment();
 		keywordFragment.setArguments(getArguments());
 		getActivity().getFragmentManager().beginTransaction()
-				.add(R.id.fl_searchContainer, keywordFragment).commit();
+				.replace(R.id.fl_searchContainer, keywordFragment).commit();
 
 		setupSearchClick();
 	}

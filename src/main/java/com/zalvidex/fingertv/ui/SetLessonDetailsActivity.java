@@ -303,7 +303,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
      * produced a bitmap.
      */
     private void showQrcode(String content) {
-        Bitmap qrcodeBitmap = QrCodeUtil.encodeQrcode(content, AppUtils.getDimensionPixelSize2(R.dimen.dp_200), AppUtils.getDimensionPixelSize2(R.dimen.dp_200), BitmapFactory.decodeResource(getResources(), R.drawable.small_icon));
+        Bitmap qrcodeBitmap = QrCodeUtil.encodeQrCode(content, AppUtils.getDimensionPixelSize2(R.dimen.dp_200), AppUtils.getDimensionPixelSize2(R.dimen.dp_200), BitmapFactory.decodeResource(getResources(), R.drawable.small_icon));
         if (qrcodeBitmap != null) {
             // Start time for the one-minute expiry checked in pollHandler.
             qrcodeTimestamp = new Date().getTime();

@@ -19,13 +19,6 @@ public class ActivityUtils {
     }
 
     /**
-     * Same as {@link #isActivityAlive(Activity)}.
-     */
-    public static boolean isActivityAvailable(Activity activity) {
-        return isActivityAlive(activity);
-    }
-
-    /**
      * Deletes the files under dir, at any depth, last modified more than the given number of days
      * ago. Directories themselves are kept.
      */

@@ -55,12 +55,4 @@ public class QrCodeUtil {
         }
         return bitmap;
     }
-
-    public static Bitmap encodeQrcode(String content, int width, int height, Bitmap logo) {
-        return encodeQrCode(content, width, height, logo);
-    }
-
-    public static Bitmap createQrCode(String content, int width, int height, Bitmap logo) {
-        return encodeQrCode(content, width, height, logo);
-    }
 }

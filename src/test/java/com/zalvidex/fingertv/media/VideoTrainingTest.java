@@ -52,7 +52,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
-/** Jobs 7 and 8: video training from a chapter click, and the watch time it records and uploads. */
+/** Video training from a chapter click, and the watch time it records and uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTrainingTest {
     private StubServer server;

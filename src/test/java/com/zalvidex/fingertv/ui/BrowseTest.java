@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +45,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
-/** Jobs 2, 3, 4, 6, 14 and 16: browsing categories, lessons and a set, the error and banner screens. */
+/** Browsing categories, lessons and a set; the error and banner screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private StubServer server;
@@ -69,19 +71,10 @@ public class BrowseTest {
         return c.get();
     }
 
-    /** A remote key: to the window first, then focus moves if nothing took it, as the device does. */
-    private static void press(Activity activity, int keyCode, int direction) {
-        View focused = activity.getWindow().getDecorView().findFocus();
-        // Robolectric's getCurrentFocus answers what it was told: tell it the window's focus.
-        shadowOf(activity).setCurrentFocus(focused);
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && direction != 0) {
-            View next = focused.focusSearch(direction);
-            if (next != null) {
-                next.requestFocus(direction);
-            }
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        TestApp.idleFor(300);
+    /** A remote key, and the screen a moment later. */
+    private static void press(Activity activity, int keyCode) {
+        TestApp.press(activity, keyCode);
+        TestApp.idleFor(290);
     }
 
     /** The card view the presenter bound for that position. */
@@ -121,20 +114,19 @@ public class BrowseTest {
         assertTrue(TestApp.idleUntil(() -> tabGrid(activity) != null && TestApp.texts(tabGrid(activity)).size() == 3));
         BaseGridView grid = tabGrid(activity);
         assertEquals(Arrays.asList("Start here", "Ten minutes a day", "From page to keys"), TestApp.texts(grid));
-        // From the top navigation down over the banner into the grid, then right to the last loaded column.
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        assertEquals(2, grid.getSelectedPosition());
-        for (int i = 0; i < 8; i++) {
-            press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        // From the top navigation down into the grid's third column, then right to the last loaded column.
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(4, grid.getSelectedPosition());
+        for (int i = 0; i < 7; i++) {
+            press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         assertEquals(18, grid.getSelectedPosition());
         assertEquals(20, grid.getAdapter().getItemCount());
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProgressDialog);
         assertTrue(TestApp.idleUntil(() -> grid.getAdapter().getItemCount() == 40 && !dialog.isShowing()));
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(20, grid.getSelectedPosition());
         card(grid, 20).performClick();
         assertEquals(121L, next(activity, SetLessonDetailsActivity.class).getLongExtra("id", 0));
@@ -144,22 +136,20 @@ public class BrowseTest {
     public void specialTabShowsChaptersWithThePageTextAndAClickOpensTheVideo() {
         SetLessonsActivity activity = lessons(1);
         assertTrue(TestApp.idleUntil(() -> tabGrid(activity) != null && !TestApp.texts(tabGrid(activity)).isEmpty()));
-        // Into the sets, left out of the grid to the nearest tab (search), up to the special tab.
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
-        press(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
-        press(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
-        press(activity, KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP);
+        // Into the sets, up out of the grid's top row to the tabs, down to the special tab.
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(R.id.tv_lessonBannerSpecialTraining, activity.getWindow().getDecorView().findFocus().getId());
         TextView pageInfo = activity.findViewById(R.id.tv_pageInfo);
         assertTrue(TestApp.idleUntil(() -> pageInfo != null && pageInfo.getText().length() > 0));
         BaseGridView grid = tabGrid(activity);
         assertEquals(8, grid.getAdapter().getItemCount());
-        assertEquals("Page 1/3", pageInfo.getText().toString());
+        assertEquals("第1/3页", pageInfo.getText().toString());
         assertEquals("Finger Warm-up", TestApp.texts(card(grid, 0)).get(0));
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
-        assertEquals("Page 2/3", pageInfo.getText().toString());
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("第2/3页", pageInfo.getText().toString());
         card(grid, grid.getSelectedPosition()).performClick();
         Intent video = next(activity, TrainingVideoActivity.class);
         assertEquals(1005L, video.getLongExtra("id", 0));
@@ -184,7 +174,7 @@ public class BrowseTest {
         assertEquals("Relaxed hand posture\nBoth major and minor scales\nBasic chord shapes",
                 ((TextView) activity.findViewById(R.id.tv_setDescription)).getText().toString());
         assertEquals(2, ((RatingBar) activity.findViewById(R.id.rb_setHardLevel)).getNumStars());
-        assertEquals("420 participants", ((TextView) activity.findViewById(R.id.tv_setParticipant)).getText().toString());
+        assertEquals("420人参与", ((TextView) activity.findViewById(R.id.tv_setParticipant)).getText().toString());
         assertEquals("Major Scale", TestApp.texts(card(grid, 1)).get(0));
         card(grid, 1).performClick();
         Intent video = next(activity, TrainingVideoActivity.class);
@@ -198,7 +188,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void aFailedRequestShowsTheErrorScreenAndReloadBringsTheContent() throws Exception {
+    public void aFailedRequestShowsTheErrorScreenWhoseReloadTheRemoteReaches() throws Exception {
         // Each screen takes its own error path: a content fragment, a tab's paged list, the set detail.
         Intent sets = new Intent(TuoApplication.instance, SetLessonsActivity.class);
         IntentExtras.putCategoryId(sets, 1);
@@ -207,11 +197,18 @@ public class BrowseTest {
         for (Object[] screen : screens) {
             server.stop();
             Intent intent = (Intent) screen[0];
-            View root = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .getWindow().getDecorView();
+            Activity activity;
+            // A network that fails late, once the screen shows: the requests wait on a port that
+            // takes no calls until it closes.
+            try (ServerSocket late = new ServerSocket(TestApp.port(), 50, InetAddress.getByName("127.0.0.1"))) {
+                activity = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                TestApp.idleFor(100);
+            }
+            View root = activity.getWindow().getDecorView();
             assertTrue(TestApp.idleUntil(() -> root.findViewById(R.id.tv_errorReload) != null));
             server = TestApp.startServer();
-            root.findViewById(R.id.tv_errorReload).performClick();
+            assertEquals(R.id.tv_errorReload, activity.getWindow().getCurrentFocus().getId());
+            press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
             assertTrue(TestApp.idleUntil(() -> TestApp.texts(root).contains(screen[1]) && root.findViewById(R.id.tv_errorReload) == null));
             started.remove(0).pause().stop().destroy();
         }

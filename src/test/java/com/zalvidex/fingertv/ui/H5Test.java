@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** Job 13: the H5 page behind the banners. */
+/** The H5 page behind the banners. */
 @RunWith(RobolectricTestRunner.class)
 public class H5Test {
     private StubServer server;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 6 (the first-use QR gate), 9, 10 and 15: QR login, person centre, logout, relogin. */
+/** QR login, the first-use QR gate of the set detail, person centre, logout and relogin. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final List<ActivityController<?>> built = new ArrayList<>();
@@ -155,7 +156,7 @@ public class LoginTest {
         ((ViewGroup) detail.findViewById(R.id.vgv_normal)).getChildAt(0).performClick();
     }
 
-    /** Jobs 9 and 10 in the activity forms: log in by the code, then log out. */
+    /** Login and logout in the activity forms: log in by the code, then log out. */
     @Test
     public void scanningTheLoginScreensCodeLogsInAndLogoutBringsItBack() throws Exception {
         Activity detail = detail();
@@ -184,7 +185,7 @@ public class LoginTest {
         qrOf(((Activity) follow(centre)).findViewById(R.id.iv_qrcode));
     }
 
-    /** Jobs 9 and 10 in the overlay forms. */
+    /** Login and logout in the overlay forms. */
     @Test
     public void scanningTheOverlayCodeLogsInAndLogoutBringsItBack() throws Exception {
         Activity categories = categories();
@@ -198,9 +199,14 @@ public class LoginTest {
         TestApp.idleFor(1100);
         assertEquals(0, categories.getFragmentManager().getBackStackEntryCount());
         assertTrue(overlay(categories) instanceof CategoryFragment);
-        categories.findViewById(R.id.ll_personalCenter).performClick();
-        TestApp.idleFor(10);
-        overlay(categories).getView().findViewById(R.id.tv_logOut).performClick();
+        // With the remote: up from the categories to the nav, open the person centre, down to Log out.
+        TestApp.press(categories, KeyEvent.KEYCODE_DPAD_UP);
+        TestApp.press(categories, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(overlay(categories) instanceof PersonCenterFragment);
+        TestApp.press(categories, KeyEvent.KEYCODE_DPAD_DOWN);
+        TestApp.press(categories, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.tv_logOut, categories.getWindow().getCurrentFocus().getId());
+        TestApp.press(categories, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(TestApp.idleUntil(() -> overlay(categories) instanceof QrCodeFragment));
         assertFalse(server.hasSession(7001));
         assertNull(PreferenceStore.getAuthToken());
@@ -250,7 +256,7 @@ public class LoginTest {
         clickChapter(detail);
         scan(qrOf(detail.findViewById(R.id.iv_qrcode)));
         assertTrue(TestApp.idleUntil(() -> detail.findViewById(R.id.iv_userIcon).isShown()));
-        assertEquals("[Ada, Skip]", TestApp.texts(detail.findViewById(R.id.rl_setDetailErcode)).toString());
+        assertEquals("[Ada, 跳过]", TestApp.texts(detail.findViewById(R.id.rl_setDetailErcode)).toString());
         assertFalse(detail.findViewById(R.id.iv_qrcode).isShown());
         assertEquals(base() + "/media/u7001.png", field(detail.findViewById(R.id.iv_userIcon).getTag(), "model"));
         assertEquals(7001L, (long) TuoApplication.instance.getUserId2());
@@ -271,7 +277,7 @@ public class LoginTest {
     }
 
     /**
-     * Job 15: the stand-in has no session for the user, whose phone scanned the stored device id;
+     * Relogin: the stand-in has no session for the user, whose phone scanned the stored device id;
      * then the stand-in restarts and knows neither, so the check answers status 21.
      */
     @Test

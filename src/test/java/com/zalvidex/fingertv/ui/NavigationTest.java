@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.TestApp;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Jobs 11 and 12: the top navigation, about and download. */
+/** The top navigation, about and download. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private static final int[] TABS = {R.id.ll_personalCenter, R.id.tv_appDownload, R.id.tv_aboutFinger};
@@ -94,7 +95,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void upFromACategoryCardOrTheSystemLessonsTabReachesTheNav() {
+    public void upFromACategoryCardOrTheLessonsReachesTheNavAndTheLessonsBannerOpensItsPage() {
         Activity categories = categories();
         assertTrue(TestApp.idleUntil(() -> categories.findViewById(R.id.ll_cpContainer) != null));
         look();
@@ -102,10 +103,40 @@ public class NavigationTest {
         assertEquals(R.id.ll_cpContainer, focused(categories));
         TestApp.press(categories, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(R.id.ll_personalCenter, focused(categories));
+        // With the type-3 banner shown: up from the grid's top row to the tabs, then to the nav.
         Activity lessons = lessons();
-        lessons.findViewById(R.id.tv_lessonBannerSystemTraining).requestFocus();
+        assertTrue(TestApp.idleUntil(() -> lessons.findViewById(R.id.fl_detailBanner).isShown()
+                && lessons.findViewById(R.id.horizontalGridView).hasFocusable()));
+        look();
+        TestApp.press(lessons, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(R.id.horizontalGridView, ((View) lessons.getWindow().getCurrentFocus().getParent()).getId());
+        TestApp.press(lessons, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.tv_lessonBannerSystemTraining, focused(lessons));
         TestApp.press(lessons, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(R.id.ll_personalCenter, focused(lessons));
+        // Down from the nav returns to the tab it came from; the banner stands below the tabs.
+        for (int i = 0; i < 4; i++) {
+            TestApp.press(lessons, KeyEvent.KEYCODE_DPAD_DOWN);
+            look();
+        }
+        assertEquals(R.id.fl_detailBanner, focused(lessons));
+        TestApp.press(lessons, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(LoginTest.base() + "/h5/offer", shadowOf(lessons).getNextStartedActivity().getStringExtra("html5Url"));
+    }
+
+    /** Back from an overlay brings the system lessons back: the list holds the focus itself while its cards come in. */
+    @Test
+    public void upRightAfterTheSystemLessonsComeBackMovesOn() {
+        Activity lessons = lessons();
+        look();
+        TestApp.press(lessons, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(QrCodeFragment.class, overlay(lessons).getClass());
+        TestApp.press(lessons, KeyEvent.KEYCODE_BACK);
+        ViewGroup grid = lessons.findViewById(R.id.horizontalGridView);
+        assertTrue(TestApp.idleUntil(() -> grid.getChildCount() > 0));
+        assertTrue(grid.isFocused());
+        TestApp.press(lessons, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(R.id.tv_lessonBannerSystemTraining, focused(lessons));
     }
 
     @Test
@@ -155,9 +186,9 @@ public class NavigationTest {
     @Test
     public void aboutShowsTheVersionAndTheContacts() {
         String contacts = "Finger TV交流群(QQ群)：123456789   商务合作：%s\n更多信息访问Finger官网 %s";
-        assertEquals("[Version 1.0.0, " + String.format(contacts, "contact@corp.example", "www.site.example") + "]",
+        assertEquals("[版本 1.0.0, " + String.format(contacts, "contact@corp.example", "www.site.example") + "]",
                 TestApp.texts((View) start(AboutActivity.class, null).findViewById(R.id.tv_aboutVersion).getParent()).toString());
-        assertEquals("[Version 1.0.0, " + String.format(contacts, "business@mail.example", "www.website.example") + "]",
+        assertEquals("[版本 1.0.0, " + String.format(contacts, "business@mail.example", "www.website.example") + "]",
                 TestApp.texts(open(categories(), R.id.tv_aboutFinger).getView()).toString());
     }
 

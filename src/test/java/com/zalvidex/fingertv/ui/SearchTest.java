@@ -34,7 +34,7 @@ import java.util.Set;
 
 import stubserver.StubServer;
 
-/** Job 5: the search tab of the lessons screen. */
+/** The search tab of the lessons screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private StubServer server;
@@ -61,24 +61,29 @@ public class SearchTest {
 
     @Test
     public void typedTextOrKeywordShowsResultsAndBackReturnsToKeywords() {
+        // A second visit of the tab, which still lists its keywords once.
+        activity.findViewById(R.id.tv_lessonBannerSpecialTraining).requestFocus();
+        TestApp.idleFor(300);
+        activity.findViewById(R.id.tv_lessonBannerSearch).requestFocus();
+        assertTrue(TestApp.idleUntil(() -> keywords() != null && keywords().getCount() == 3));
         assertEquals(List.of("Warm", "Scale", "Chord"), TestApp.texts(keywords()));
         type("warm");
         View search = activity.findViewById(R.id.tv_searchAction);
         search.requestFocus();
         press(search, KeyEvent.KEYCODE_DPAD_CENTER);
-        TestApp.idleUntil(() -> desc().equals("2 results"));
+        assertTrue(TestApp.idleUntil(() -> desc().equals("共2个结果")));
         assertEquals(List.of("Finger Warm-up", "Warm-up Stretch"), names());
 
         press(activity, KeyEvent.KEYCODE_BACK);
         TestApp.idleUntil(() -> keywords() != null);
         assertEquals(activity.getString(R.string.searchDesc), desc());
-        assertEquals(3, keywords().getCount());
+        assertEquals(List.of("Warm", "Scale", "Chord"), TestApp.texts(activity.findViewById(R.id.fl_searchContainer)));
 
         GridView keywords = keywords();
         keywords.requestFocus();
         press(keywords, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(keywords, KeyEvent.KEYCODE_DPAD_CENTER);
-        TestApp.idleUntil(() -> desc().equals("3 results"));
+        assertTrue(TestApp.idleUntil(() -> desc().equals("共3个结果")));
         assertEquals("Scale", input().getText().toString());
         assertEquals(List.of("Major Scale", "Minor Scale", "Scale Runs"), names());
         assertEquals(2, rows());

@@ -59,7 +59,7 @@ public class FocusHorizontalView extends PageHorizontalView
                     break;
 
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    if (isAtRowStart()) {
+                    if (isAtRowStart() && getFocusedChild() != null) {
                         getFocusedChild().setTag(R.id.canUpToTopNav, TuoApplication.instance.getString(R.string.canUpToTopNav));
                         View upView = focusSearch(View.FOCUS_UP);
                         // A TextView found above is not focused; the key then falls through to the
