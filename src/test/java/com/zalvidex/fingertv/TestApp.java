@@ -85,8 +85,8 @@ public final class TestApp {
 
     /**
      * Presses a remote key: to the window first, then, where no view took an arrow, focus moves on
-     * from the view focused then, as the device moves it. The host's getCurrentFocus() answers only what was set, so it gets the
-     * window's.
+     * from the view focused then, as the device moves it. The host's getCurrentFocus() answers only
+     * what was set, so it gets the window's.
      */
     public static void press(Activity activity, int keyCode) {
         View focused = activity.getWindow().getCurrentFocus();
