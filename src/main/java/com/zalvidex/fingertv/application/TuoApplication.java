@@ -7,9 +7,12 @@ import com.zalvidex.fingertv.api.TrainingApi;
 import com.zalvidex.fingertv.data.ApiCallback;
 import com.zalvidex.fingertv.event.CommonEvent;
 import com.zalvidex.fingertv.model.OAuthTVResponse;
+import com.zalvidex.fingertv.model.TrainingInfoSyncRequest;
 import com.zalvidex.fingertv.util.PreferenceStore;
 import com.zalvidex.fingertv.util.StringUtils;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
+
+import java.util.ArrayList;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,11 +59,13 @@ public class TuoApplication extends Application {
             userId = oauthResponse.getUserOutlineResponse().getUserId();
 
             // 将未上传的训练进度信息上传服务器
-            if (PreferenceStore.getTrainingInfoSyncs().size() > 0) {
-                TrainingApi.getInstance().uploadTrainingProgress(this, PreferenceStore.getTrainingInfoSyncs(), new ApiCallback<Long>() {
+            final ArrayList<TrainingInfoSyncRequest> syncs = PreferenceStore.getTrainingInfoSyncs();
+            if (syncs.size() > 0) {
+                TrainingApi.getInstance().uploadTrainingProgress(this, syncs, new ApiCallback<Long>() {
                     @Override
                     public void onSuccess(Long data) {
-                        PreferenceStore.clearTrainingInfoSyncs();
+                        // Only the entries sent are dropped; ones recorded meanwhile stay.
+                        PreferenceStore.removeTrainingInfoSyncs(syncs.size());
                     }
                 });
             }

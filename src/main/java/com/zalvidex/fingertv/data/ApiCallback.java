@@ -316,6 +316,8 @@ public abstract class ApiCallback<T> implements Callback {
             } else {
                 errorListener.onError();
             }
+            // Returns the connection to the pool; a body already read is closed once more harmlessly.
+            response.body().close();
         } else {
             final String resStr = String.valueOf(response.body().string());
             dispatchResponse(resStr);

@@ -30,6 +30,7 @@ public class GlobleVideoPlayer extends VideoPlayer {
         GlobleVideoPlayer templatePlayer = instance;
         if (templatePlayer == null) {
             synchronized (GlobleVideoPlayer.class) {
+                templatePlayer = instance;
                 if (templatePlayer == null) {
                     instance = templatePlayer = new GlobleVideoPlayer();
                     instance
@@ -119,6 +120,9 @@ public class GlobleVideoPlayer extends VideoPlayer {
         // Calling getInstance() here also guarantees that instance is set for the play call below.
         if (getInstance().isPlaying()) {
             restartPending = true;
+            stop2();
+        } else if (playerStatus != PLAYER_STATUS.PLAYER_IDLE) {
+            // A prepared but paused video reports no end, so it is stopped here.
             stop2();
         }
         GlobleVideoPlayer.dataSource = dataSource;

@@ -122,7 +122,7 @@ public class TrainingVideoController {
                             playerState = PlayerState.PLAY_END;
 
                             resourceIndex++;
-                            if (resourceIndex < resources.size()) {
+                            if (CollectionUtils.isNotEmpty(resources) && resourceIndex < resources.size()) {
                                 playCurrentResource();
                             } else {
                                 // Sync runs before skipToNextLesson so the request carries the
@@ -173,8 +173,10 @@ public class TrainingVideoController {
     public void playCurrentResource() {
         progressHandler.removeMessages(2);
 
-        // A null or empty resource list posts a completion straight away instead of playing.
+        // A null or empty resource list posts a completion straight away instead of playing; the
+        // state is reset so the completion handler accepts it.
         if (CollectionUtils.isNullOrEmpty(resources)) {
+            playerState = PlayerState.INIT;
             progressHandler.sendEmptyMessage(7);
         } else {
             TrainingResource resource = resources.get(resourceIndex);

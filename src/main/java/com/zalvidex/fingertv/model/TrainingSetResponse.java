@@ -149,7 +149,7 @@ public class TrainingSetResponse extends TrainingSetBaseResponse implements Seri
      */
     @Override
     public boolean equals(Object o) {
-        if (o != null && ((TrainingSetResponse) o).getId() != null
+        if (o instanceof TrainingSetResponse && ((TrainingSetResponse) o).getId() != null
                 && getId() != null) {
             return ((TrainingSetResponse) o).getId().compareTo(getId()) == 0;
         }

@@ -21,10 +21,12 @@ import com.zalvidex.fingertv.media.TrainingEndVideoController;
 import com.zalvidex.fingertv.media.TrainingVideoController;
 import com.zalvidex.fingertv.model.TrainingChapterMediaResponse;
 import com.zalvidex.fingertv.model.TrainingFeedBackRequest;
+import com.zalvidex.fingertv.model.TrainingInfoSyncRequest;
 import com.zalvidex.fingertv.ui.selfWidget.SubProgress;
 import com.zalvidex.fingertv.util.PreferenceStore;
 import com.zalvidex.fingertv.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import de.greenrobot.event.EventBus;
@@ -266,21 +268,22 @@ public class TrainingVideoActivity extends BaseActivity {
     protected void onDestroy() {
         // Releases the shared player so the next screen starts with a fresh view.
         GlobleVideoPlayer.release();
-        // Stored progress is discarded for guests. Logged-in users upload it, and it is cleared
-        // only after the upload succeeds, so a failed upload stays stored.
+        // Stored progress is discarded for guests. Logged-in users upload it, and what was sent
+        // is dropped only after the upload succeeds, so a failed upload stays stored.
         if (TuoApplication.instance.getUserId2() == null){
             PreferenceStore.clearTrainingInfoSyncs();
         }else if (PreferenceStore.getTrainingInfoSyncs().size()>0){
+            final ArrayList<TrainingInfoSyncRequest> syncs = PreferenceStore.getTrainingInfoSyncs();
             ApiCallback<Long> callBack = new ApiCallback<Long>(this) {
                 @Override
                 public void onSuccess(Long data) {
                     // On success, a FINISH_CHAPTER_TRAIN LongEvent is built for chapterId, and the
-                    // stored progress is then cleared.
+                    // progress sent is then dropped from the store.
                     EventBus.getDefault().post(new LongEvent(LongEvent.EventType.FINISH_CHAPTER_TRAIN,chapterId));
-                    PreferenceStore.clearTrainingInfoSyncs();
+                    PreferenceStore.removeTrainingInfoSyncs(syncs.size());
                 }
             };
-            TrainingApi.getInstance().uploadTrainingProgress(this,PreferenceStore.getTrainingInfoSyncs(),callBack);
+            TrainingApi.getInstance().uploadTrainingProgress(this,syncs,callBack);
         }
         // A dialog still showing when the activity is destroyed would leak its window.
         if (exitDialog!=null && exitDialog.isShowing()){

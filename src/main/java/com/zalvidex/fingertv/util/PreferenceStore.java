@@ -84,7 +84,7 @@ public class PreferenceStore {
 
     public static void addTrainingInfoSync(TrainingInfoSyncRequest infoSyncRequest) {
         // Appends to the stored list and rewrites the whole list. Entries accumulate until
-        // clearTrainingInfoSyncs is called.
+        // clearTrainingInfoSyncs or removeTrainingInfoSyncs drops them.
         ArrayList<TrainingInfoSyncRequest> infoSyncRequests = getTrainingInfoSyncs();
         infoSyncRequests.add(infoSyncRequest);
         putUserString("trainingCord", JSON.toJSONString(infoSyncRequests));
@@ -98,6 +98,13 @@ public class PreferenceStore {
 
     public static void clearTrainingInfoSyncs() {
         removeUserString("trainingCord");
+    }
+
+    /** Drops the first count entries, the ones an upload sent, and keeps those added since. */
+    public static void removeTrainingInfoSyncs(int count) {
+        ArrayList<TrainingInfoSyncRequest> infoSyncRequests = getTrainingInfoSyncs();
+        infoSyncRequests.subList(0, Math.min(count, infoSyncRequests.size())).clear();
+        putUserString("trainingCord", JSON.toJSONString(infoSyncRequests));
     }
 
 }

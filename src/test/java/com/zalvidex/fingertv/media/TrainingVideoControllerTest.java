@@ -44,7 +44,11 @@ public class TrainingVideoControllerTest {
     public void setUp() {
         TestApp.reset();
         GlobleVideoPlayer.release();
-        controller = new TrainingVideoController(TuoApplication.instance, JSON.parseObject(MEDIA, TrainingChapterMediaResponse.class));
+        play(MEDIA);
+    }
+
+    private void play(String media) {
+        controller = new TrainingVideoController(TuoApplication.instance, JSON.parseObject(media, TrainingChapterMediaResponse.class));
         controller.bindProgress(new SubProgress(TuoApplication.instance) {
             @Override
             public void setProgress(long progress) {
@@ -100,6 +104,28 @@ public class TrainingVideoControllerTest {
         assertFalse(states.contains(PlayerState.PLAY_END));
         deviceEnds();
         assertEquals(PlayerState.PLAY_END, states.get(states.size() - 1));
+    }
+
+    @Test
+    public void lessonsWithNoResourcesAreSteppedOverToTheEnd() {
+        play("{totalTime:20000,trainingLessonTvResponseList:[{id:1,totalTime:20000,playableResourceResponseList:[{id:11,time:20000,"
+                + "remoteLocation:'a'}]},{id:2,totalTime:0,playableResourceResponseList:[]},{id:3,totalTime:0}]}");
+        states.clear();
+        deviceEnds();
+        assertEquals(Arrays.asList(PlayerState.PLAY_END), states);
+    }
+
+    /** Centre pauses, then Right: the paused video reports no end, so nothing may wait for one. */
+    @Test
+    public void aLessonSkipWhilePausedPlaysTheNextLesson() throws Exception {
+        controller.pause(false);
+        Thread skip = new Thread(() -> controller.skipToNextLesson(true));
+        skip.setDaemon(true);
+        skip.start();
+        skip.join(5000);
+        assertFalse(skip.isAlive());
+        idle(1600);
+        assertEquals(36500, shown);
     }
 
     @Test
