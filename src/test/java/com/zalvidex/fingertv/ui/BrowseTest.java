@@ -1,6 +1,7 @@
 package com.zalvidex.fingertv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +28,8 @@ import com.zalvidex.fingertv.dialog.ProgressDialog;
 import com.zalvidex.fingertv.event.LongEvent;
 import com.zalvidex.fingertv.model.OAuthTVResponse;
 import com.zalvidex.fingertv.model.UserOutlineResponse;
+import com.zalvidex.fingertv.ui.selfWidget.FocusHorizontalView;
+import com.zalvidex.fingertv.ui.selfWidget.TrainingTotalTimeWidget;
 import com.zalvidex.fingertv.util.IntentExtras;
 
 import org.junit.After;
@@ -122,7 +127,8 @@ public class BrowseTest {
         }
         assertEquals(18, grid.getSelectedPosition());
         assertEquals(20, grid.getAdapter().getItemCount());
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        // The grid takes the Right that loads the next page for itself.
+        assertTrue(grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProgressDialog);
         assertTrue(TestApp.idleUntil(() -> grid.getAdapter().getItemCount() == 40 && !dialog.isShowing()));
@@ -130,6 +136,35 @@ public class BrowseTest {
         assertEquals(20, grid.getSelectedPosition());
         card(grid, 20).performClick();
         assertEquals(121L, next(activity, SetLessonDetailsActivity.class).getLongExtra("id", 0));
+        // Left back past the columns scrolled out of view, to the first one, still in the grid.
+        for (int i = 0; i < 10; i++) {
+            press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        assertEquals(0, grid.getSelectedPosition());
+        assertTrue(grid.hasFocus());
+    }
+
+    /** A paged grid whose layout gives it two rows pages and keys by two rows. */
+    @Test
+    public void aPagedGridKeepsTheRowCountOfItsLayout() {
+        FocusHorizontalView grid = new FocusHorizontalView(TuoApplication.instance,
+                Robolectric.buildAttributeSet().addAttribute(androidx.leanback.R.attr.numberOfRows, "2").build());
+        grid.setTotalPageInCount(10);
+        assertEquals(5, grid.getTotalPage());
+        // Position 0 is on the top row, so Down is not held there.
+        assertFalse(grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+    }
+
+    /** A set name in a card not yet laid out (width 0) still draws, in the smallest size. */
+    @Test
+    public void aSetNameWiderThanItsCardStillDraws() throws Exception {
+        TrainingTotalTimeWidget title = new TrainingTotalTimeWidget(TuoApplication.instance);
+        title.setText("Ten minutes a day");
+        Thread draw = new Thread(() -> title.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888))));
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(5000);
+        assertFalse(draw.isAlive());
     }
 
     @Test

@@ -7,11 +7,12 @@ import android.view.KeyEvent;
 
 /**
  * Horizontal grid that tracks paging by rows. rowsPerPage mirrors the row count given to
- * setNumRows.
+ * setNumRows, which the superclass constructor calls with the layout's row count (1 by default);
+ * an initializer here would run after it and reset the count.
  */
 public class PageHorizontalView extends HorizontalGridView
 {
-    private int rowsPerPage = 1;
+    private int rowsPerPage;
     private int totalPage = 0;
 
     public PageHorizontalView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -75,14 +76,15 @@ public class PageHorizontalView extends HorizontalGridView
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only ACTION_DOWN is offered to the listener. Every path still ends in
-        // super.dispatchKeyEvent, whatever the listener returns.
+        // Only ACTION_DOWN is offered to the listener. A key it intercepts is consumed; any other
+        // goes on to super.dispatchKeyEvent.
         switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
                 if (keyInterceptListener != null) {
                     if (!keyInterceptListener.onKeyIntercept(event)) {
                         return super.dispatchKeyEvent(event);
                     }
+                    return true;
                 }
                 break;
         }

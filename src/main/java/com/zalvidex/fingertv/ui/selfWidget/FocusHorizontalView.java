@@ -17,10 +17,10 @@ import com.zalvidex.fingertv.ui.page.PageHorizontalView;
 public class FocusHorizontalView extends PageHorizontalView
 {
     /**
-     * Kept equal to the row count. Starting at 1 keeps the modulo in isAtRowStart and the down-key
-     * check valid before setNumRows is called.
+     * Kept equal to the row count. The superclass constructor sets it through setNumRows, so it
+     * has no initializer, which would run afterwards and reset it.
      */
-    private int columnCount = 1;
+    private int columnCount;
 
     public FocusHorizontalView(Context context) {
         super(context);
@@ -41,10 +41,10 @@ public class FocusHorizontalView extends PageHorizontalView
         } else {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    // Child indexes below columnCount are the first column of attached children.
-                    // From there, left moves focus out of the grid, and the method returns false
-                    // if no view outside takes it.
-                    if (indexOfChild(getFocusedChild()) < columnCount) {
+                    // Positions below columnCount are the grid's first column. From there, left
+                    // moves focus out of the grid, and the method returns false if no view outside
+                    // takes it.
+                    if (getSelectedPosition() < columnCount) {
                         View leftView = focusSearch(View.FOCUS_LEFT);
                         if (leftView != null && leftView.requestFocus()) {
                             return handle;

@@ -56,9 +56,10 @@ public class TrainingTotalTimeWidget extends View
 
         // 文字宽度超出View宽度时逐步缩小字号
         String numberText = String.valueOf(text);
-        // Steps down 10 px at a time from the sp_17 size until the text fits the width. A null
-        // text is measured and drawn as "null".
-        while (paint.measureText(numberText, 0, numberText.length()) > viewWidth) {
+        // Steps down 10 px at a time from the sp_17 size until the text fits the width, stopping
+        // at the last positive size, which Paint still takes. A null text is measured and drawn
+        // as "null".
+        while (paint.measureText(numberText, 0, numberText.length()) > viewWidth && textMaxSize > 10) {
             textMaxSize -= 10;
             paint.setTextSize(textMaxSize);
         }
