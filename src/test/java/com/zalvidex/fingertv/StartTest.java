@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -49,6 +50,17 @@ public class StartTest {
         Intent next = shadowOf(splash).peekNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        TestApp.idleFor(1000);
+        TestApp.press(splash.get(), KeyEvent.KEYCODE_BACK);
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        TestApp.idleFor(2500);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -114,7 +114,7 @@ public abstract class BaseActivity extends Activity implements
 		case 2:
 			args = new Bundle();
 			args.putBoolean("noBackground", false);
-			addFragment(new PersonCenterFragment(), android.R.id.content, null);
+			addFragment(new PersonCenterFragment(), android.R.id.content, args);
 			break;
 		}
 	}

@@ -37,14 +37,15 @@ public class CategoryFragment extends GridFragment implements Refreshable {
     private final ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(new CategoryPresenter());
     private ApiCallback categoryCallback;
     private ViewGroup gridContainer;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
         // Whenever the back stack becomes empty, focus returns to the horizontal grid.
-        // gridContainer is null until onCreateView has run.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // gridContainer is null until onCreateView has run. onDetach removes the listener.
+        getFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (gridContainer != null && getFragmentManager().getBackStackEntryCount() < 1) {
@@ -75,6 +76,12 @@ public class CategoryFragment extends GridFragment implements Refreshable {
         // Loading starts in onAttach, before any view exists. Results land in rowAdapter, which
         // onCreate hands to the grid, and it is bound once the grid view is created.
         refresh();
+    }
+
+    @Override
+    public void onDetach() {
+        getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDetach();
     }
 
     /**

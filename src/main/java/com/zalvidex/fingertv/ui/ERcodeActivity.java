@@ -53,7 +53,8 @@ public class ERcodeActivity extends BaseActivity {
     private final Handler pollHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            if (!loggedIn && message.what == 0) {
+            // A check that answers after the screen is gone schedules no further one.
+            if (!loggedIn && message.what == 0 && !isDestroyed()) {
                 UserApi.getInstance().checkLogin(ERcodeActivity.this, new ApiCallback<OAuthTVResponse>() {
                     @Override
                     public void onSuccess(OAuthTVResponse data) {
@@ -102,6 +103,7 @@ public class ERcodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pollHandler.removeCallbacksAndMessages(null);
         if (TuoApplication.instance.getUserId2() == null) {
             PreferenceStore.removeUserString("trainingQrcode");
         }

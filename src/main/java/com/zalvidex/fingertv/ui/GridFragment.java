@@ -60,6 +60,8 @@ public class GridFragment extends EntranceTransitionFragment {
         );
         // Binds any adapter set earlier, for example in onCreate.
         updateGrid();
+        // Runs the entrance steps deferred until the view existed, now that the grid does.
+        super.onViewCreated(view, savedInstanceState);
     }
 
     private void updateGrid() {

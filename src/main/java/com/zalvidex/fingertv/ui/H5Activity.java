@@ -2,6 +2,7 @@ package com.zalvidex.fingertv.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -27,6 +28,8 @@ public class H5Activity extends BaseActivity {
     private PageFinishedListener pageListener = null;
     private String urlTemplate ;
     private Integer pageType = null;
+    /** Whether the page shown is the app's own server's; only such a page gets answers from the bridge. */
+    private volatile boolean appPage = false;
 
     @Override
     protected void loadLayout() {
@@ -83,6 +86,12 @@ public class H5Activity extends BaseActivity {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                appPage = isAppPage(url);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (pageListener != null) {
@@ -120,12 +129,12 @@ public class H5Activity extends BaseActivity {
         return new Object() {
             @JavascriptInterface
             public String obtainToken() {
-                return NumberUtils.formatOrEmpty(TuoApplication.instance.getUserId2());
+                return appPage ? NumberUtils.formatOrEmpty(TuoApplication.instance.getUserId2()) : "";
             }
 
             @JavascriptInterface
             public void bannerLogin() {
-                if (TuoApplication.instance.getUserId2() == null) {
+                if (appPage && TuoApplication.instance.getUserId2() == null) {
                     // The page calls in on the WebView's own thread; fragments change on the main one.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -138,6 +147,14 @@ public class H5Activity extends BaseActivity {
         };
     }
 
+
+    /** A page of the app's own server: same scheme, host and port as serverUrl. */
+    private boolean isAppPage(String pageUrl) {
+        Uri page = Uri.parse(pageUrl);
+        Uri server = Uri.parse(getString(R.string.serverUrl));
+        return server.getScheme().equals(page.getScheme()) && server.getHost().equals(page.getHost())
+                && server.getPort() == page.getPort();
+    }
 
     @Override
     protected void onResume() {

@@ -85,7 +85,7 @@ public class KeywordFragment extends BaseFragment {
         keywordGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventBus.getDefault().post(new StringEvent(String.valueOf(parent.getSelectedItem()), StringEvent.EventType.KEY_WORD));
+                EventBus.getDefault().post(new StringEvent(String.valueOf(parent.getItemAtPosition(position)), StringEvent.EventType.KEY_WORD));
             }
         });
     }

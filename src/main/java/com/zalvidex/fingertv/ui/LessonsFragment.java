@@ -166,6 +166,6 @@ public class LessonsFragment extends BaseFragment implements Refreshable {
         currentTab = tab;
         // Replace leaves one tab fragment in the container at a time. Nothing is added to the back
         // stack.
-        getFragmentManager().beginTransaction().replace(R.id.fl_lessonBannerContainer, fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_lessonBannerContainer, fragment).commit();
     }
 }

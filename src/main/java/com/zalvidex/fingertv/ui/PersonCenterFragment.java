@@ -24,6 +24,7 @@ import de.greenrobot.event.EventBus;
 
 public class PersonCenterFragment extends BaseFragment {
 	private View rootView;
+	private final Handler closeHandler = new Handler();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -73,6 +74,9 @@ public class PersonCenterFragment extends BaseFragment {
 				new CommonEvent(CommonEvent.CommonEventType.LOGINOUT));
 		TuoApplication.instance.logout();
 		PreferenceStore.userEditor.clear().commit();
+		// A user who left before the answer came has no screen to change.
+		if (!isAdded())
+			return;
 		getFragmentManager().popBackStack();
 		((BaseActivity) getActivity()).addFragment(new QrCodeFragment(),
 				R.id.fl_contentContainer, null);
@@ -87,12 +91,19 @@ public class PersonCenterFragment extends BaseFragment {
 					R.id.ll_navigationTopRight);
 		}
 		if (closeOnTimeout) {
-			new Handler().postDelayed(new Runnable() {
+			// onPause cancels it; the next resume posts it again.
+			closeHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getFragmentManager().popBackStack();
 				}
 			}, 1 * 1000);
 		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		closeHandler.removeCallbacksAndMessages(null);
 	}
 }

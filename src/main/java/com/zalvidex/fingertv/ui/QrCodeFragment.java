@@ -57,8 +57,13 @@ public class QrCodeFragment extends BaseFragment {
                         } else {
                             // Set first, so any pending poll message stops instead of checking
                             // again.
+                            boolean left = detached;
                             detached = true;
                             TuoApplication.instance.onLogin(oAuthTVResponse);
+                            // A user who left while the check was out keeps the login, but there
+                            // is no screen left to change.
+                            if (left)
+                                return;
                             // This fragment is popped before the signed-in screen is shown.
                             getFragmentManager().popBackStack();
                             // With showBackground, PersonCenterFragment is added with
@@ -146,7 +151,8 @@ public class QrCodeFragment extends BaseFragment {
     }
 
     private void renderQrCode() {
-        if (StringUtils.isNotBlank(qrUrl) && qrImageView != null) {
+        // Nothing is drawn once the fragment is gone.
+        if (StringUtils.isNotBlank(qrUrl) && qrImageView != null && !detached) {
 
             // Square bitmap, dp_200 on each side.
             Bitmap bitmap = QrCodeUtil.encodeQrCode(qrUrl,

@@ -263,7 +263,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
                 break;
         }
 
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SplashActivity extends Activity {
 
         loadBanners();
 
-        MobclickAgent.setDebugMode(!DebugLog.debugMode);
+        MobclickAgent.setDebugMode(DebugLog.debugMode);
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, StringUtils.getResourceString(R.string.UMkey), TuoApplication.instance.getString(R.string.channelName), MobclickAgent.EScenarioType.E_UM_ANALYTICS_OEM));
 
@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
         MiStatInterface.recordPageStart(this, "demo-tvapp");
 
         // Finishes after the hand-off, so Back does not return here. This runs even when the
-        // banner request never answers.
+        // banner request never answers, unless the splash is destroyed first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -133,5 +133,12 @@ public class SplashActivity extends Activity {
 
         MobclickAgent.onPageStart("SplashScreen");
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A user who left the splash before the 3 s are up is not taken to the categories.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -60,6 +60,11 @@ public class H5Test {
         return result.get();
     }
 
+    /** The WebView starting a page, as it reports each page it loads. */
+    static void pageStarts(WebView web, String url) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+    }
+
     @Test
     public void theCategoryBannerOpensItsPageWhoseBridgeGivesTheUserAndLogsInAGuest() throws Exception {
         Activity categories = LoginTest.categories();
@@ -68,6 +73,7 @@ public class H5Test {
         H5Activity h5 = LoginTest.follow(categories);
         WebView web = h5.findViewById(R.id.html5);
         assertEquals(base() + "/h5/news", shadowOf(web).getLastLoadedUrl());
+        pageStarts(web, base() + "/h5/news");
         assertTrue(web.getSettings().getUserAgentString().endsWith(AppUtils.getUserAgent()));
         assertEquals("", js(web, "obtainToken"));
         js(web, "bannerLogin");
@@ -81,6 +87,9 @@ public class H5Test {
         assertNull(LoginTest.overlay(h5, android.R.id.content));
         js(web, "bannerLogin");
         assertNull(LoginTest.overlay(h5, android.R.id.content));
+        // A link to another site: its page gets nothing from the bridge.
+        pageStarts(web, "http://example.com/h5/news");
+        assertEquals("", js(web, "obtainToken"));
         TestApp.press(h5, KeyEvent.KEYCODE_BACK);
         assertTrue(h5.isFinishing());
         assertNull(started(h5));

@@ -213,6 +213,71 @@ public class LoginTest {
         qrOf(overlay(categories).getView().findViewById(R.id.iv_qrcode));
     }
 
+    /** Back, with the overlay gone at once, before the answers still out come in. */
+    static void backNow(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        activity.getFragmentManager().executePendingTransactions();
+    }
+
+    /** Leaving the QR overlay before its code comes, or while a check is out that reports a login. */
+    @Test
+    public void leavingTheOverlayCodeBeforeItsAnswersKeepsTheLoginAndChangesNoScreen() throws Exception {
+        Activity categories = categories();
+        categories.findViewById(R.id.ll_personalCenter).performClick();
+        categories.getFragmentManager().executePendingTransactions();
+        assertTrue(overlay(categories) instanceof QrCodeFragment);
+        backNow(categories);
+        // The code's answer comes: its uuid is stored first. A failing answer handler shows the system error toast.
+        assertTrue(TestApp.idleUntil(() -> !PreferenceStore.getUserString("trainingQrcode").isEmpty()));
+        assertNull(ToastUtils.toast);
+        categories.findViewById(R.id.ll_personalCenter).performClick();
+        TestApp.idleFor(10);
+        QrCodeFragment qr = (QrCodeFragment) overlay(categories);
+        scan(qrOf(qr.getView().findViewById(R.id.iv_qrcode)));
+        Handler poll = (Handler) field(qr, "pollHandler");
+        while (poll.hasMessages(0)) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        backNow(categories);
+        assertTrue(TestApp.idleUntil(() -> TuoApplication.instance.getUserId2() != null));
+        TestApp.idleFor(100);
+        assertNull(overlay(categories, android.R.id.content));
+        assertTrue(overlay(categories) instanceof CategoryFragment);
+        assertNull(ToastUtils.toast);
+    }
+
+    /** Leaving the person centre before its timed close, and before the logout answer. */
+    @Test
+    public void leavingThePersonCentreEarlyClosesNothingElseAndStillLogsOut() throws Exception {
+        Activity categories = categories();
+        categories.findViewById(R.id.ll_personalCenter).performClick();
+        TestApp.idleFor(10);
+        scan(qrOf(overlay(categories).getView().findViewById(R.id.iv_qrcode)));
+        assertTrue(TestApp.idleUntil(() -> overlay(categories, android.R.id.content) instanceof PersonCenterFragment));
+        backNow(categories);
+        TestApp.idleFor(1100);
+        categories.findViewById(R.id.ll_personalCenter).performClick();
+        categories.getFragmentManager().executePendingTransactions();
+        overlay(categories).getView().findViewById(R.id.tv_logOut).performClick();
+        backNow(categories);
+        assertTrue(TestApp.idleUntil(() -> TuoApplication.instance.getUserId2() == null));
+        TestApp.idleFor(100);
+        assertFalse(server.hasSession(7001));
+        assertTrue(overlay(categories) instanceof CategoryFragment);
+        assertNull(ToastUtils.toast);
+    }
+
+    @Test
+    public void leavingTheLoginScreenStopsItsChecks() throws Exception {
+        ActivityController<ERcodeActivity> login = Robolectric.buildActivity(ERcodeActivity.class).setup();
+        qrOf(login.get().findViewById(R.id.iv_qrcode));
+        Handler poll = (Handler) field(login.get(), "pollHandler");
+        assertTrue(poll.hasMessages(0));
+        login.pause().stop().destroy();
+        assertFalse(poll.hasMessages(0));
+    }
+
     /** The stand-in restarts, so it answers the shown code's checks with status 21. */
     @Test
     public void aCodeTheServerNoLongerKnowsKeepsPollingQuietly() throws Exception {
