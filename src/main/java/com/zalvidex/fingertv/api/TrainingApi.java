@@ -122,7 +122,7 @@ public class TrainingApi {
 
         // Called from TuoApplication.onLogin after userId is set, so the URL carries the newly
         // logged-in user's id.
-        String url = StringUtils.buildServerUrl(R.string.uploadTrainingProgress, TuoApplication.instance.getUserId2()).toString();
+        String url = StringUtils.buildServerUrl(R.string.uploadTrainingProgress, TuoApplication.instance.getLoginUserId()).toString();
         // The request list is sent as the POST body.
         OkHttpManager.getInstance().sendRequestWithoutUserTag(context,
                 "post",
@@ -141,7 +141,7 @@ public class TrainingApi {
     public void submitFeedBack(Context context, TrainingFeedBackRequest requests, ApiCallback<TrainingFeedBackResponse> ApiCallback) {
 
         // The user id is null when nobody is logged in, and it goes into the URL as it is.
-        String url = StringUtils.buildServerUrl(R.string.trainingFeedBack, TuoApplication.instance.getUserId2()).toString();
+        String url = StringUtils.buildServerUrl(R.string.trainingFeedBack, TuoApplication.instance.getLoginUserId()).toString();
         OkHttpManager.getInstance().sendRequestWithoutUserTag(context,
                 "post",
                 url,

@@ -113,9 +113,9 @@ public class UserApi {
 
         // The user id is sent both in the URL and as the "userId" parameter. Call this before
         // TuoApplication.logout(), which sets the id to null.
-        String url = StringUtils.buildServerUrl(R.string.logOut, TuoApplication.instance.getUserId2()).toString();
+        String url = StringUtils.buildServerUrl(R.string.logOut, TuoApplication.instance.getLoginUserId()).toString();
         Map<String, Long> parameters = new HashMap<>();
-        parameters.put("userId", TuoApplication.instance.getUserId2());
+        parameters.put("userId", TuoApplication.instance.getLoginUserId());
         OkHttpManager.getInstance().sendRequestWithoutUserTag(context,
                 "post",
                 url,

@@ -100,7 +100,7 @@ public class TuoApplication extends Application {
     /**
      * Falls back to the stored token when no id is cached. Returns null when nobody is logged in.
      */
-    public Long getUserId2() {
+    public Long getLoginUserId() {
         if (userId == null && getOAuthResponse() != null && getOAuthResponse().getUserOutlineResponse() != null) {
             userId = getOAuthResponse().getUserOutlineResponse().getUserId();
         }

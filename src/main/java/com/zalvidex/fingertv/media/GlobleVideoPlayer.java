@@ -105,7 +105,7 @@ public class GlobleVideoPlayer extends VideoPlayer {
                                         messageHandler
                                                 .sendEmptyMessage(8);
                                     }
-                                    stop2();
+                                    stopPlayback();
                                 }
                             });
                 }
@@ -120,10 +120,10 @@ public class GlobleVideoPlayer extends VideoPlayer {
         // Calling getInstance() here also guarantees that instance is set for the play call below.
         if (getInstance().isPlaying()) {
             restartPending = true;
-            stop2();
+            stopPlayback();
         } else if (playerStatus != PLAYER_STATUS.PLAYER_IDLE) {
             // A prepared but paused video reports no end, so it is stopped here.
-            stop2();
+            stopPlayback();
         }
         GlobleVideoPlayer.dataSource = dataSource;
         // Wait until the previous playback has returned to idle.
@@ -144,7 +144,7 @@ public class GlobleVideoPlayer extends VideoPlayer {
         GlobleVideoPlayer.messageHandler = messageHandler;
     }
 
-    public static void stop2() {
+    public static void stopPlayback() {
         // Status becomes idle first, so a following play() does not wait on the lock.
         playerStatus = PLAYER_STATUS.PLAYER_IDLE;
         if (instance != null) {

@@ -44,7 +44,7 @@ public class CategoryPresenter extends Presenter {
         TrainingCategoryResponse category = (TrainingCategoryResponse) item;
         nameText.setText(category.getName());
         // The corner radius is the dp_4 dimension converted to pixels.
-        Glide.with(coverImage.getContext()).load(category.getBackgroundPic()).bitmapTransform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(coverImage.getContext()), new RoundedCornersTransformation(coverImage.getContext(), AppUtils.getDimensionPixelSize2(R.dimen.dp_4), 0)}).into(coverImage);
+        Glide.with(coverImage.getContext()).load(category.getBackgroundPic()).bitmapTransform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(coverImage.getContext()), new RoundedCornersTransformation(coverImage.getContext(), AppUtils.getDimensionPixelSize(R.dimen.dp_4), 0)}).into(coverImage);
     }
 
     @Override

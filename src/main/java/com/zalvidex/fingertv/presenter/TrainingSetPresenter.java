@@ -47,7 +47,7 @@ public class TrainingSetPresenter extends Presenter {
         // Rounded corners use 4dp converted to pixels.
         Glide.with(viewHolder.view.getContext()).load(setBaseResponse.getPic() + String.format(builder.toString(), frameLayout.findViewById(R.id.iv_setsLessonCover).getLayoutParams().height))
                 .placeholder(R.drawable.default_img).bitmapTransform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(viewHolder.view.getContext()),
-                new RoundedCornersTransformation(viewHolder.view.getContext(), AppUtils.getDimensionPixelSize2(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.ALL)})
+                new RoundedCornersTransformation(viewHolder.view.getContext(), AppUtils.getDimensionPixelSize(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.ALL)})
                 .error(R.drawable.default_img)
                 .into((ImageView) frameLayout.findViewById(R.id.iv_setsLessonCover));
     }

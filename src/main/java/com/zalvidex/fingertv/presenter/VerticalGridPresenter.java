@@ -33,6 +33,6 @@ public class VerticalGridPresenter extends androidx.leanback.widget.VerticalGrid
         // The margin is set after the base setup, so dp_1 in pixels is the value in effect once
         // initialization ends.
         super.initializeGridViewHolder(vh);
-        vh.getGridView().setVerticalMargin(AppUtils.getDimensionPixelSize2(R.dimen.dp_1));
+        vh.getGridView().setVerticalMargin(AppUtils.getDimensionPixelSize(R.dimen.dp_1));
     }
 }

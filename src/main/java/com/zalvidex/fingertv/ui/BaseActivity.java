@@ -77,7 +77,7 @@ public abstract class BaseActivity extends Activity implements
 	private void loadUserInfo() {
 		// Nick and icon are filled in only for a logged-in user with a profile; otherwise the
 		// layout defaults remain.
-		if (TuoApplication.instance.getUserId2() != null) {
+		if (TuoApplication.instance.getLoginUserId() != null) {
 			OAuthTVResponse authTVResponse = TuoApplication.instance
 					.getOAuthResponse();
 			if (authTVResponse != null) {

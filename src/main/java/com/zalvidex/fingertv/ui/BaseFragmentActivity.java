@@ -11,7 +11,7 @@ import com.zalvidex.fingertv.event.CommonEvent;
 import com.zalvidex.fingertv.ui.selfWidget.Refreshable;
 
 /**
- * Base for screens whose main content is one fragment supplied by loadUserInfo(). The content can
+ * Base for screens whose main content is one fragment supplied by createContentFragment(). The content can
  * live in either of two containers, and isInContent() picks which one.
  */
 public abstract class BaseFragmentActivity extends BaseActivity {
@@ -25,14 +25,14 @@ public abstract class BaseFragmentActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        contentFragment = loadUserInfo();
+        contentFragment = createContentFragment();
         // The activity's intent extras become the content fragment's arguments.
         contentFragment.setArguments(getIntent().getExtras());
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         // The container is chosen from inContent at this moment. setInContent only affects
         // placement if it is called before initViews.
         fragmentTransaction.replace(isInContent() ? R.id.fl_contentContainer : R.id.fragmentContainer, contentFragment).commit();
-        bindNavClicks();
+        initBanner();
     }
 
     @Override
@@ -40,9 +40,9 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         return true;
     }
 
-    public abstract Fragment loadUserInfo();
+    public abstract Fragment createContentFragment();
 
-    public abstract void bindNavClicks();
+    public abstract void initBanner();
 
     /**
      * contentFragment must implement Refreshable, or this cast throws ClassCastException.
@@ -85,7 +85,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     @Override
     protected void onPersonalCenterClick() {
         // personal center
-        if (TuoApplication.instance.getUserId2() != null) {
+        if (TuoApplication.instance.getLoginUserId() != null) {
             addFragment(new PersonCenterFragment(), R.id.fl_contentContainer, null);
         } else {
             addFragment(new QrCodeFragment(), R.id.fl_contentContainer, null);

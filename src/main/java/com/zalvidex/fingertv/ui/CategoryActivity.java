@@ -19,7 +19,7 @@ import com.zalvidex.fingertv.util.IntentExtras;
 
 public class CategoryActivity extends BaseFragmentActivity {
     @Override
-    public Fragment loadUserInfo() {
+    public Fragment createContentFragment() {
         setInContent(true);
         return new CategoryFragment();
     }
@@ -30,7 +30,7 @@ public class CategoryActivity extends BaseFragmentActivity {
     private boolean hasBanner = false;
 
     @Override
-    public void bindNavClicks() {
+    public void initBanner() {
         bannerForeground = findViewById(com.zalvidex.fingertv.R.id.v_bannerForeground);
         bannerImage = (ImageView) findViewById(com.zalvidex.fingertv.R.id.iv_banner);
         bannerImage.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -125,7 +125,7 @@ public class CategoryFragment extends GridFragment implements Refreshable {
         // The cast requires horizontalGridView's parent to be a LinearLayout. The bottom margin
         // equals the top nav height.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) horizontalGridView.getLayoutParams();
-        layoutParams.bottomMargin = AppUtils.getDimensionPixelSize2(R.dimen.top_nav_height);
+        layoutParams.bottomMargin = AppUtils.getDimensionPixelSize(R.dimen.top_nav_height);
         horizontalGridView.setLayoutParams(layoutParams);
     }
 

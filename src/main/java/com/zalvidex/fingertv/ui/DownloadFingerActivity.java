@@ -20,7 +20,7 @@ public class DownloadFingerActivity extends ERcodeActivity {
 
     @Override
     protected void onPersonalCenterClick() {
-        if (TuoApplication.instance.getUserId2() == null) {
+        if (TuoApplication.instance.getLoginUserId() == null) {
             startActivity(new Intent(this, ERcodeActivity.class));
         } else {
             startActivity(new Intent(this, PersonCenterActivity.class));

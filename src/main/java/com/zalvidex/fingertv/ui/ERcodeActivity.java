@@ -38,7 +38,7 @@ public class ERcodeActivity extends BaseActivity {
             public void onSuccess(TVClientResopnse data) {
                 PreferenceStore.putUserString("trainingQrcode", data.getUuid());
                 qrcodeUrl = data.getUrl();
-                loadUserInfo();
+                showQrCode();
             }
         });
     }
@@ -88,10 +88,10 @@ public class ERcodeActivity extends BaseActivity {
         }
     });
 
-    private void loadUserInfo() {
+    private void showQrCode() {
         if (StringUtils.isNotBlank(qrcodeUrl) && qrcodeView != null) {
-            Bitmap bitmap = QrCodeUtil.encodeQrCode(qrcodeUrl, AppUtils.getDimensionPixelSize2(R.dimen.dp_200),
-                    AppUtils.getDimensionPixelSize2(R.dimen.dp_200), BitmapFactory.decodeResource(getResources(), R.drawable.small_icon));
+            Bitmap bitmap = QrCodeUtil.encodeQrCode(qrcodeUrl, AppUtils.getDimensionPixelSize(R.dimen.dp_200),
+                    AppUtils.getDimensionPixelSize(R.dimen.dp_200), BitmapFactory.decodeResource(getResources(), R.drawable.small_icon));
             if (bitmap != null) {
                 qrcodeView.setImageBitmap(bitmap);
                 if (!pollingPaused)
@@ -104,7 +104,7 @@ public class ERcodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         pollHandler.removeCallbacksAndMessages(null);
-        if (TuoApplication.instance.getUserId2() == null) {
+        if (TuoApplication.instance.getLoginUserId() == null) {
             PreferenceStore.removeUserString("trainingQrcode");
         }
     }

@@ -40,7 +40,7 @@ public class H5Activity extends BaseActivity {
     protected void initViews() {
         pageType = getIntent().getIntExtra("TYPE", 0);
         webView = (WebView) findViewById(R.id.html5);
-        loadUserInfo();
+        initWebView();
         url = getIntent().getStringExtra("html5Url");
         originalUrl = url;
         boolean isNeedCheck = getIntent().getBooleanExtra("needCheck", false);
@@ -56,7 +56,7 @@ public class H5Activity extends BaseActivity {
     }
 
     @SuppressLint("JavascriptInterface")
-    private void loadUserInfo() {
+    private void initWebView() {
         clearWebCache();
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + AppUtils.getUserAgent());
@@ -79,7 +79,7 @@ public class H5Activity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        webView.addJavascriptInterface(bindNavClicks(), "FingerH5Ctrl");
+        webView.addJavascriptInterface(createJsBridge(), "FingerH5Ctrl");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -95,7 +95,7 @@ public class H5Activity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (pageListener != null) {
-                    pageListener.onPageFinished2(view, url);
+                    pageListener.onPageFinished(view, url);
                 }
             }
         });
@@ -125,16 +125,16 @@ public class H5Activity extends BaseActivity {
         }
     }
 
-    private Object bindNavClicks() {
+    private Object createJsBridge() {
         return new Object() {
             @JavascriptInterface
             public String obtainToken() {
-                return appPage ? NumberUtils.formatOrEmpty(TuoApplication.instance.getUserId2()) : "";
+                return appPage ? NumberUtils.formatOrEmpty(TuoApplication.instance.getLoginUserId()) : "";
             }
 
             @JavascriptInterface
             public void bannerLogin() {
-                if (appPage && TuoApplication.instance.getUserId2() == null) {
+                if (appPage && TuoApplication.instance.getLoginUserId() == null) {
                     // The page calls in on the WebView's own thread; fragments change on the main one.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -176,7 +176,7 @@ public class H5Activity extends BaseActivity {
     }
 
     public interface PageFinishedListener {
-        public void onPageFinished2(WebView view, String url);
+        public void onPageFinished(WebView view, String url);
     }
 
     @Override

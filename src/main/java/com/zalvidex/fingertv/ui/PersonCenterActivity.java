@@ -49,15 +49,15 @@ public class PersonCenterActivity extends BaseActivity {
                 UserApi.getInstance().logOut(PersonCenterActivity.this, new ApiCallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
-                        loadUserInfo();
+                        logOut();
                     }
                 });
             }
         });
-        bindNavClicks();
+        scheduleTimedClose();
     }
 
-    private void loadUserInfo() {
+    private void logOut() {
         de.greenrobot.event.EventBus.getDefault().post(new CommonEvent(CommonEvent.CommonEventType.LOGINOUT));
         TuoApplication.instance.logout();
         PreferenceStore.userEditor.clear().commit();
@@ -65,7 +65,7 @@ public class PersonCenterActivity extends BaseActivity {
         closeActivity();
     }
 
-    private void bindNavClicks() {
+    private void scheduleTimedClose() {
         if(getIntent()!=null && getIntent().getBooleanExtra("timeClose", false)){
             new Handler().postDelayed(new Runnable(){
                 public void run() {

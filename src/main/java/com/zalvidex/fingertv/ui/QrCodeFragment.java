@@ -156,8 +156,8 @@ public class QrCodeFragment extends BaseFragment {
 
             // Square bitmap, dp_200 on each side.
             Bitmap bitmap = QrCodeUtil.encodeQrCode(qrUrl,
-                    AppUtils.getDimensionPixelSize2(R.dimen.dp_200),
-                    AppUtils.getDimensionPixelSize2(R.dimen.dp_200),
+                    AppUtils.getDimensionPixelSize(R.dimen.dp_200),
+                    AppUtils.getDimensionPixelSize(R.dimen.dp_200),
                     BitmapFactory.decodeResource(getResources(), R.drawable.small_icon));
             if (bitmap != null) {
                 // Starts the 60 s window checked in pollHandler.
@@ -178,7 +178,7 @@ public class QrCodeFragment extends BaseFragment {
         detached = true;
 
         // The stored uuid is kept only when a user is logged in.
-        if (TuoApplication.instance.getUserId2() == null)
+        if (TuoApplication.instance.getLoginUserId() == null)
             PreferenceStore.removeUserString("trainingQrcode");
     }
 }

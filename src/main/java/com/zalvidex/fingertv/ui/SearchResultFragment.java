@@ -55,17 +55,17 @@ public class SearchResultFragment extends SpecialChapterFragment {
 	}
 
 	@Override
-	protected void updateGrid() {
+	protected void initQuery() {
 		query = searchQuery = new CourseBaseQuery();
 		searchQuery.pageIndex = 1;
 		searchQuery.pageSize = 10;
 		searchQuery.categoryId = getArguments().getLong("id", 0L);
 		searchQuery.keyWords = getArguments().getString("strContent");
-		searchQuery.bizId = TuoApplication.instance.getUserId2();
+		searchQuery.bizId = TuoApplication.instance.getLoginUserId();
 	}
 
 	@Override
-	protected void initPresenter() {
+	protected void initAdapter() {
 		adapter = new androidx.leanback.widget.ArrayObjectAdapter(resultPresenter);
 	}
 
@@ -96,7 +96,7 @@ public class SearchResultFragment extends SpecialChapterFragment {
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view
 				.getLayoutParams();
 		layoutParams.topMargin = AppUtils
-				.getDimensionPixelSize2(R.dimen.dp_5);
+				.getDimensionPixelSize(R.dimen.dp_5);
 		return view;
 	}
 }

@@ -109,17 +109,17 @@ public class SetLessonDetailsActivity extends BaseActivity {
             }
         });
 
-        loadUserInfo();
+        initDetail();
     }
 
     /**
      * The category id comes from the "id" extra, defaulting to 0. The user id may be null when
      * nobody is logged in.
      */
-    private void loadUserInfo() {
+    private void initDetail() {
         query = new CourseBaseQuery();
         query.categoryId = getIntent().getLongExtra("id", 0);
-        query.bizId = TuoApplication.instance.getUserId2();
+        query.bizId = TuoApplication.instance.getLoginUserId();
 
 
         detailCallback = new ApiCallback<TrainingSetDetailMiniResponse>() {
@@ -134,7 +134,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
                 currentSet = data.getTrainingMiniSetResponse();
 
                 Glide.with(SetLessonDetailsActivity.this).load(data.getTrainingMiniSetResponse().getPic())
-                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(SetLessonDetailsActivity.this), new RoundedCornersTransformation(SetLessonDetailsActivity.this, AppUtils.getDimensionPixelSize2(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.TOP_LEFT)}).placeholder(R.drawable.default_img)
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(SetLessonDetailsActivity.this), new RoundedCornersTransformation(SetLessonDetailsActivity.this, AppUtils.getDimensionPixelSize(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.TOP_LEFT)}).placeholder(R.drawable.default_img)
                         .error(R.drawable.default_img).into(picView);
                 nameView.setText(data.getTrainingMiniSetResponse().getName());
                 // At most three targets are shown, one per line. The trailing newline is then
@@ -191,7 +191,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
     public void onResult(Object data) {
         // The QR gate appears at most once per install: "firstUse" is cleared right after the
         // panel is shown. A logged-in user never sees it.
-        if ((PreferenceStore.getDefaultBoolean("firstUse", true)) && (TuoApplication.instance.getUserId2() == null)) {
+        if ((PreferenceStore.getDefaultBoolean("firstUse", true)) && (TuoApplication.instance.getLoginUserId() == null)) {
             qrcodeView.requestFocus();
             pendingId = (Long) data;
             contentContainer.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
         if (contentContainer.getVisibility() != View.VISIBLE) {
             contentContainer.setVisibility(View.VISIBLE);
             qrcodePanel.setVisibility(View.GONE);
-            if (TuoApplication.instance.getUserId2() == null) {
+            if (TuoApplication.instance.getLoginUserId() == null) {
                 PreferenceStore.removeUserString("trainingQrcode");
             }
         }
@@ -303,7 +303,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
      * produced a bitmap.
      */
     private void showQrcode(String content) {
-        Bitmap qrcodeBitmap = QrCodeUtil.encodeQrCode(content, AppUtils.getDimensionPixelSize2(R.dimen.dp_200), AppUtils.getDimensionPixelSize2(R.dimen.dp_200), BitmapFactory.decodeResource(getResources(), R.drawable.small_icon));
+        Bitmap qrcodeBitmap = QrCodeUtil.encodeQrCode(content, AppUtils.getDimensionPixelSize(R.dimen.dp_200), AppUtils.getDimensionPixelSize(R.dimen.dp_200), BitmapFactory.decodeResource(getResources(), R.drawable.small_icon));
         if (qrcodeBitmap != null) {
             // Start time for the one-minute expiry checked in pollHandler.
             qrcodeTimestamp = new Date().getTime();
@@ -321,9 +321,9 @@ public class SetLessonDetailsActivity extends BaseActivity {
                 pollHandler.removeCallbacksAndMessages(null);
             } else if ((qrcodePanel.getVisibility() == View.VISIBLE) && (new Date().getTime() - qrcodeTimestamp) > 60 * 1000) {
                 pollHandler.removeCallbacksAndMessages(null);
-                // On expiry bindNavClicks finds no user, so it acts as a skip and opens the
+                // On expiry onQrLoginEnded finds no user, so it acts as a skip and opens the
                 // pending lesson.
-                bindNavClicks();
+                onQrLoginEnded();
             } else if (msg.what == 0) {
                 UserApi.getInstance().checkLogin(SetLessonDetailsActivity.this, new ApiCallback<OAuthTVResponse>() {
                     @Override
@@ -335,7 +335,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
                         } else {
                             stopRefresh = true;
                             TuoApplication.instance.onLogin(data);
-                            bindNavClicks();
+                            onQrLoginEnded();
                         }
                     }
 
@@ -364,8 +364,8 @@ public class SetLessonDetailsActivity extends BaseActivity {
      * hints. If the profile outline is missing, the panel stays as it is. Without a login this
      * behaves like pressing skip.
      */
-    private void bindNavClicks() {
-        if (TuoApplication.instance.getUserId2() != null) {
+    private void onQrLoginEnded() {
+        if (TuoApplication.instance.getLoginUserId() != null) {
             OAuthTVResponse response = TuoApplication.instance.getOAuthResponse();
             UserOutlineResponse outline = null;
             if (response != null) {
@@ -395,7 +395,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
             return;
         }
 
-        if (TuoApplication.instance.getUserId2() != null) {
+        if (TuoApplication.instance.getLoginUserId() != null) {
             startActivityOf(PersonCenterActivity.class);
         } else {
             startActivityOf(ERcodeActivity.class);

@@ -31,7 +31,7 @@ public class SetLessonListFragment extends PageListFragment {
 		if (savedInstanceState == null) {
 			startEntrance();
 		}
-		initCallbacks();
+		setupGrid();
 	}
 
 	@Override
@@ -43,17 +43,17 @@ public class SetLessonListFragment extends PageListFragment {
 	}
 
 	@Override
-	protected void initPresenter() {
+	protected void initAdapter() {
 		adapter = new androidx.leanback.widget.ArrayObjectAdapter(
 				new TrainingSetPresenter());
 	}
 
 	@Override
-	protected void updateGrid() {
+	protected void initQuery() {
 		query = lessonQuery = new CourseBaseQuery();
 		lessonQuery.pageIndex = 1;
 		lessonQuery.pageSize = 20;
-		lessonQuery.bizId = TuoApplication.instance.getUserId2();
+		lessonQuery.bizId = TuoApplication.instance.getLoginUserId();
 		lessonQuery.categoryId = getArguments().getLong("id");
 	}
 
@@ -77,11 +77,11 @@ public class SetLessonListFragment extends PageListFragment {
 			rootView.findViewById(R.id.horizontalGridView).requestFocus();
 	}
 
-	private void initCallbacks() {
+	private void setupGrid() {
 		FocusHorizontalPresenter presenter = new FocusHorizontalPresenter();
 		presenter.setNumRows(2);
 		presenter.setItemMargin(AppUtils
-				.getDimensionPixelSize2(R.dimen.dp_1));
+				.getDimensionPixelSize(R.dimen.dp_1));
 		presenter.setShadowEnabled(false);
 		presenter.setOverlayEnabled(false);
 		setGridPresenter(presenter);

@@ -6,7 +6,7 @@ public class SetLessonsActivity extends BaseFragmentActivity {
     private LessonsFragment lessonFragment;
 
     @Override
-    public Fragment loadUserInfo() {
+    public Fragment createContentFragment() {
         // The fragment receives this activity's intent extras as its arguments.
         setInContent(true);
 
@@ -16,7 +16,7 @@ public class SetLessonsActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void bindNavClicks() {
+    public void initBanner() {
     }
 
     @Override

@@ -71,15 +71,15 @@ public class SpecialChapterFragment extends PageListFragment implements
 	}
 
 	@Override
-	protected void initPresenter() {
+	protected void initAdapter() {
 		adapter = new androidx.leanback.widget.ArrayObjectAdapter(presenter);
 	}
 
 	@Override
-	protected void updateGrid() {
+	protected void initQuery() {
 		query = chapterQuery = new CourseBaseQuery();
 		chapterQuery.pageSize = 8;
-		chapterQuery.bizId = TuoApplication.instance.getUserId2();
+		chapterQuery.bizId = TuoApplication.instance.getLoginUserId();
 		chapterQuery.categoryId = categoryId;
 	}
 
@@ -106,7 +106,7 @@ public class SpecialChapterFragment extends PageListFragment implements
 		presenter.setShadowEnabled(false);
 		presenter.setRoundedCorners(false);
 		presenter.setHorizontalMargin(AppUtils
-				.getDimensionPixelSize2(R.dimen.dp_60));
+				.getDimensionPixelSize(R.dimen.dp_60));
 		setGridPresenter(presenter);
 		setItemClickedListener(new ItemClickListener());
 		setItemSelectedListener(new PageChangedListener());

@@ -156,7 +156,7 @@ public class TrainingVideoActivity extends BaseActivity {
         playEnded = true;
         progressView.setVisibility(View.GONE);
         findViewById(R.id.tv_iconVideo).setVisibility(View.GONE);
-        if (TuoApplication.instance.getUserId2()!=null){
+        if (TuoApplication.instance.getLoginUserId()!=null){
             sendFeedback();
         }
         // With no media or no end clip there is nothing more to play, so the screen closes.
@@ -171,7 +171,7 @@ public class TrainingVideoActivity extends BaseActivity {
                     case TAIL_PLAY_END:
                         // After the end clip, guests get the QR code fragment (flag 1) and
                         // logged-in users leave.
-                        if (TuoApplication.instance.getUserId2() == null) {
+                        if (TuoApplication.instance.getLoginUserId() == null) {
                             switchFragment(1);
                         } else {
                             finish();
@@ -270,7 +270,7 @@ public class TrainingVideoActivity extends BaseActivity {
         GlobleVideoPlayer.release();
         // Stored progress is discarded for guests. Logged-in users upload it, and what was sent
         // is dropped only after the upload succeeds, so a failed upload stays stored.
-        if (TuoApplication.instance.getUserId2() == null){
+        if (TuoApplication.instance.getLoginUserId() == null){
             PreferenceStore.clearTrainingInfoSyncs();
         }else if (PreferenceStore.getTrainingInfoSyncs().size()>0){
             final ArrayList<TrainingInfoSyncRequest> syncs = PreferenceStore.getTrainingInfoSyncs();
@@ -298,7 +298,7 @@ public class TrainingVideoActivity extends BaseActivity {
         // logged-in users.
         if (object == null) {
             finish();
-        }else if (TuoApplication.instance.getUserId2()!=null){
+        }else if (TuoApplication.instance.getLoginUserId()!=null){
             sendFeedback();
         }
     }

@@ -17,7 +17,7 @@ public class AppUtils {
      * Resolves against the application's resources, so TuoApplication.instance must already be
      * set. The result is in whole pixels.
      */
-    public static int getDimensionPixelSize2(int id) {
+    public static int getDimensionPixelSize(int id) {
         return TuoApplication.instance.getResources().getDimensionPixelSize(id);
     }
 

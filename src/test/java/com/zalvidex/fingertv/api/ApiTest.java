@@ -106,7 +106,7 @@ public class ApiTest {
         UserApi.getInstance().checkLogin(app, null);
         assertTrue(TestApp.idleUntil(() -> PreferenceStore.getUserString("trainingQrcode").isEmpty()));
         assertNull(ToastUtils.toast);
-        assertNull(app.getUserId2());
+        assertNull(app.getLoginUserId());
     }
 
     @Test
@@ -136,7 +136,7 @@ public class ApiTest {
         syncs.add(new TrainingInfoSyncRequest());
         Answer<Long> upload = new Answer<>();
         TrainingApi.getInstance().uploadTrainingProgress(app, syncs, upload);
-        assertTrue(TestApp.idleUntil(() -> Long.valueOf(7002L).equals(app.getUserId2())));
+        assertTrue(TestApp.idleUntil(() -> Long.valueOf(7002L).equals(app.getLoginUserId())));
         assertTrue(server.hasSession(7002L));
         assertTrue(server.progressOf(7001L).isEmpty());
         assertFalse(upload.success);

@@ -165,7 +165,7 @@ public class LoginTest {
         scan(qrOf(login.findViewById(R.id.iv_qrcode)));
         assertTrue(TestApp.idleUntil(login::isFinishing));
         assertEquals("Ada", PreferenceStore.getAuthToken().getUserOutlineResponse().getUserNick());
-        assertEquals(7001L, (long) TuoApplication.instance.getUserId2());
+        assertEquals(7001L, (long) TuoApplication.instance.getLoginUserId());
         assertEquals("Ada", TestApp.texts(detail.findViewById(R.id.ll_personalCenter)).get(0));
         assertEquals(base() + "/media/u7001.png", field(detail.findViewById(R.id.iv_personIcon).getTag(), "model"));
         PersonCenterActivity centre = follow(login);
@@ -179,7 +179,7 @@ public class LoginTest {
         centre.findViewById(R.id.tv_logOut).performClick();
         assertTrue(TestApp.idleUntil(centre::isFinishing));
         assertFalse(server.hasSession(7001));
-        assertNull(TuoApplication.instance.getUserId2());
+        assertNull(TuoApplication.instance.getLoginUserId());
         assertTrue(PreferenceStore.userPreferences.getAll().isEmpty());
         assertEquals("个人中心", TestApp.texts(detail.findViewById(R.id.ll_personalCenter)).get(0));
         qrOf(((Activity) follow(centre)).findViewById(R.id.iv_qrcode));
@@ -240,7 +240,7 @@ public class LoginTest {
             shadowOf(android.os.Looper.getMainLooper()).runOneTask();
         }
         backNow(categories);
-        assertTrue(TestApp.idleUntil(() -> TuoApplication.instance.getUserId2() != null));
+        assertTrue(TestApp.idleUntil(() -> TuoApplication.instance.getLoginUserId() != null));
         TestApp.idleFor(100);
         assertNull(overlay(categories, android.R.id.content));
         assertTrue(overlay(categories) instanceof CategoryFragment);
@@ -261,7 +261,7 @@ public class LoginTest {
         categories.getFragmentManager().executePendingTransactions();
         overlay(categories).getView().findViewById(R.id.tv_logOut).performClick();
         backNow(categories);
-        assertTrue(TestApp.idleUntil(() -> TuoApplication.instance.getUserId2() == null));
+        assertTrue(TestApp.idleUntil(() -> TuoApplication.instance.getLoginUserId() == null));
         TestApp.idleFor(100);
         assertFalse(server.hasSession(7001));
         assertTrue(overlay(categories) instanceof CategoryFragment);
@@ -294,7 +294,7 @@ public class LoginTest {
             assertTrue(TestApp.idleUntil(() -> poll.hasMessages(0)));
         }
         assertNull(ToastUtils.toast);
-        assertNull(TuoApplication.instance.getUserId2());
+        assertNull(TuoApplication.instance.getLoginUserId());
     }
 
     @Test
@@ -324,7 +324,7 @@ public class LoginTest {
         assertEquals("[Ada, 跳过]", TestApp.texts(detail.findViewById(R.id.rl_setDetailErcode)).toString());
         assertFalse(detail.findViewById(R.id.iv_qrcode).isShown());
         assertEquals(base() + "/media/u7001.png", field(detail.findViewById(R.id.iv_userIcon).getTag(), "model"));
-        assertEquals(7001L, (long) TuoApplication.instance.getUserId2());
+        assertEquals(7001L, (long) TuoApplication.instance.getLoginUserId());
         assertNull(started(detail));
     }
 
@@ -353,13 +353,13 @@ public class LoginTest {
         PreferenceStore.putUserString("trainingQrcode", code.getString("uuid"));
         Activity centre = start(PersonCenterActivity.class, null);
         centre.findViewById(R.id.tv_logOut).performClick();
-        assertTrue(TestApp.idleUntil(() -> server.hasSession(7001) && TuoApplication.instance.getUserId2() != null));
+        assertTrue(TestApp.idleUntil(() -> server.hasSession(7001) && TuoApplication.instance.getLoginUserId() != null));
         assertFalse(centre.isFinishing());
         server.stop();
         server = TestApp.startServer();
         centre.findViewById(R.id.tv_logOut).performClick();
         assertTrue(TestApp.idleUntil(() -> PreferenceStore.getUserString("trainingQrcode").isEmpty()));
-        assertNull(TuoApplication.instance.getUserId2());
+        assertNull(TuoApplication.instance.getLoginUserId());
         assertNull(PreferenceStore.getAuthToken());
         assertNull(ToastUtils.toast);
     }
@@ -368,9 +368,9 @@ public class LoginTest {
     public void theStoredLoginOutlivesAnAppRestart() {
         TuoApplication.instance.onLogin(ada());
         TuoApplication restarted = new TuoApplication();
-        assertEquals(7001L, (long) restarted.getUserId2());
+        assertEquals(7001L, (long) restarted.getLoginUserId());
         assertEquals("Ada", restarted.getOAuthResponse().getUserOutlineResponse().getUserNick());
         restarted.logout();
-        assertNull(new TuoApplication().getUserId2());
+        assertNull(new TuoApplication().getLoginUserId());
     }
 }

@@ -199,7 +199,7 @@ public class NavigationTest {
         scan(qrOf(open(categories(), R.id.tv_appDownload).getView().findViewById(R.id.iv_qrcode)));
         long end = SystemClock.uptimeMillis() + 5000;
         TestApp.idleFor(4000);
-        TestApp.idleUntil(() -> TuoApplication.instance.getUserId2() != null || SystemClock.uptimeMillis() > end);
-        assertNull(TuoApplication.instance.getUserId2());
+        TestApp.idleUntil(() -> TuoApplication.instance.getLoginUserId() != null || SystemClock.uptimeMillis() > end);
+        assertNull(TuoApplication.instance.getLoginUserId());
     }
 }

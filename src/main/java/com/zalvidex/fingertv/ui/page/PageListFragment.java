@@ -36,10 +36,10 @@ public abstract class PageListFragment<T> extends GridFragment implements Refres
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // updateGrid and initPresenter run before initCallbacks, and refresh() runs last, so
+        // initQuery and initAdapter run before initCallbacks, and refresh() runs last, so
         // dataCallback is already assigned when refresh() is called.
-        updateGrid();
-        initPresenter();
+        initQuery();
+        initAdapter();
         initCallbacks();
 
         refresh();
@@ -142,9 +142,9 @@ public abstract class PageListFragment<T> extends GridFragment implements Refres
         return query;
     }
 
-    protected abstract void initPresenter();
+    protected abstract void initAdapter();
 
-    protected void updateGrid() {
+    protected void initQuery() {
     }
 
     /**

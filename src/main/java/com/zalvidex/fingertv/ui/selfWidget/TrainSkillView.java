@@ -21,7 +21,7 @@ import java.util.List;
 public class TrainSkillView extends View
 {
     private int pointNum = 0;                       // 技能点个数
-    private int dashWidth = AppUtils.getDimensionPixelSize2(R.dimen.dp_2);    // 空白直线间隔默认值
+    private int dashWidth = AppUtils.getDimensionPixelSize(R.dimen.dp_2);    // 空白直线间隔默认值
     private Paint paint;
     private int progress = 0;
     private int progressColor;

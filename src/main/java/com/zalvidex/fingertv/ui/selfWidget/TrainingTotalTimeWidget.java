@@ -45,7 +45,7 @@ public class TrainingTotalTimeWidget extends View
 
         int viewHeight = getMeasuredHeight(); // 拿到view的高度，
         int viewWidth = getMeasuredWidth();
-        float textMaxSize = AppUtils.getDimensionPixelSize2(R.dimen.sp_17);
+        float textMaxSize = AppUtils.getDimensionPixelSize(R.dimen.sp_17);
 
         paint.setStyle(Paint.Style.FILL); // 设置paint的风格 FILL：实心 STROKE：空心
         paint.setColor(AppUtils.getColor(R.color.white));   // 设置颜色；
