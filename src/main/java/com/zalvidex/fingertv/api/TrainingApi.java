@@ -38,21 +38,21 @@ public class TrainingApi {
      * Lazily creates the shared instance.
      */
     public static TrainingApi getInstance() {
-        TrainingApi templateManager = instance;
-        if (templateManager == null) {
+        TrainingApi api = instance;
+        if (api == null) {
             synchronized (TrainingApi.class) {
-                if (templateManager == null) {
-                    instance = templateManager = new TrainingApi();
+                if (api == null) {
+                    instance = api = new TrainingApi();
                 }
             }
         }
-        return templateManager;
+        return api;
     }
 
     /**
      * 获取TV训练项目的课类等数据
      */
-    public void loadCategories(Context context, ApiCallback<ArrayList<TrainingCategoryResponse>> tuoCallBack) {
+    public void loadCategories(Context context, ApiCallback<ArrayList<TrainingCategoryResponse>> callback) {
 
         // The context is cast to BaseActivity, so any other Context throws ClassCastException.
         String url = StringUtils.buildServerUrl(R.string.queryTrainingCategory, AppUtils.getChannelName((BaseActivity) context)).toString();
@@ -62,7 +62,7 @@ public class TrainingApi {
                 "get",
                 url,
                 null,
-                tuoCallBack,
+                callback,
                 context,
                 TypeReferences.TUO_CATEGORY_LIST_RESULT_TYPE);
 
@@ -71,7 +71,7 @@ public class TrainingApi {
     /**
      * 获取系统课库列表
      */
-    public void loadSystemLessons(Context context, CourseBaseQuery courseBaseQuery, ApiCallback<PaginationResult<ArrayList<TrainingSetBaseResponse>>> tuoCallBack) {
+    public void loadSystemLessons(Context context, CourseBaseQuery courseBaseQuery, ApiCallback<PaginationResult<ArrayList<TrainingSetBaseResponse>>> callback) {
         // Arguments fill the querySystemLesson template in this order: category, page index, page
         // size, biz id.
         String url = StringUtils.buildServerUrl(R.string.querySystemLesson, courseBaseQuery.categoryId, courseBaseQuery.pageIndex, courseBaseQuery.pageSize, courseBaseQuery.getStrBizId()).toString();
@@ -79,7 +79,7 @@ public class TrainingApi {
                 "get",
                 url,
                 null,
-                tuoCallBack,
+                callback,
                 context,
                 TypeReferences.TUO_TRAINING_SET_PAGE_RESULT_TYPE);
 
@@ -88,14 +88,14 @@ public class TrainingApi {
     /**
      * 查询训练的详情
      */
-    public void loadSetDetail(Context context, CourseBaseQuery courseBaseQuery, ApiCallback<TrainingSetDetailMiniResponse> tuoCallBack) {
+    public void loadSetDetail(Context context, CourseBaseQuery courseBaseQuery, ApiCallback<TrainingSetDetailMiniResponse> callback) {
         // Only the category and biz id are sent, in that order.
         String url = StringUtils.buildServerUrl(R.string.querySetDetailBySetId, courseBaseQuery.categoryId, courseBaseQuery.getStrBizId()).toString();
         OkHttpManager.getInstance().sendRequestWithoutUserTag(context,
                 "get",
                 url,
                 null,
-                tuoCallBack,
+                callback,
                 context,
                 TypeReferences.TUO_TRAINING_SET_DETAIL_RESULT_TYPE);
     }
@@ -104,13 +104,13 @@ public class TrainingApi {
     /**
      * 获取视频训练信息
      */
-    public void loadChapterMedia(Context context, Long chapterId, ApiCallback<TrainingChapterMediaResponse> ApiCallback) {
+    public void loadChapterMedia(Context context, Long chapterId, ApiCallback<TrainingChapterMediaResponse> callback) {
         String url = StringUtils.buildServerUrl(R.string.getTrainingVideoInfo, chapterId).toString();
         OkHttpManager.getInstance().sendRequestWithoutUserTag(context,
                 "get",
                 url,
                 null,
-                ApiCallback,
+                callback,
                 context,
                 TypeReferences.TUO_CHAPTER_MEDIA_RESULT_TYPE);
     }
@@ -118,7 +118,7 @@ public class TrainingApi {
     /**
      * 上传训练进度
      */
-    public void uploadTrainingProgress(Context context, ArrayList<TrainingInfoSyncRequest> requests, ApiCallback<Long> ApiCallback) {
+    public void uploadTrainingProgress(Context context, ArrayList<TrainingInfoSyncRequest> requests, ApiCallback<Long> callback) {
 
         // Called from TuoApplication.onLogin after userId is set, so the URL carries the newly
         // logged-in user's id.
@@ -128,7 +128,7 @@ public class TrainingApi {
                 "post",
                 url,
                 requests,
-                ApiCallback,
+                callback,
                 TuoApplication.instance,
                 TypeReferences.TUO_LONG_RESULT_TYPE);
 
@@ -138,15 +138,15 @@ public class TrainingApi {
     /**
      * 提交用户反馈
      */
-    public void submitFeedBack(Context context, TrainingFeedBackRequest requests, ApiCallback<TrainingFeedBackResponse> ApiCallback) {
+    public void submitFeedBack(Context context, TrainingFeedBackRequest request, ApiCallback<TrainingFeedBackResponse> callback) {
 
         // The user id is null when nobody is logged in, and it goes into the URL as it is.
         String url = StringUtils.buildServerUrl(R.string.trainingFeedBack, TuoApplication.instance.getLoginUserId()).toString();
         OkHttpManager.getInstance().sendRequestWithoutUserTag(context,
                 "post",
                 url,
-                requests,
-                ApiCallback,
+                request,
+                callback,
                 null,
                 TypeReferences.TUO_FEEDBACK_RESULT_TYPE);
 
@@ -156,7 +156,7 @@ public class TrainingApi {
     /**
      * 获得banner图
      */
-    public void loadBanner(Context context, ApiCallback<TrainingTvBannerResponse> ApiCallback) {
+    public void loadBanner(Context context, ApiCallback<TrainingTvBannerResponse> callback) {
 
         // The banner request is keyed by the app's version code.
         String url = StringUtils.buildServerUrl(R.string.getBannerPic, AppUtils.getVersionCode()).toString();
@@ -164,7 +164,7 @@ public class TrainingApi {
                 "get",
                 url,
                 null,
-                ApiCallback,
+                callback,
                 null,
                 TypeReferences.TUO_TV_BANNER_RESULT_TYPE);
 
@@ -177,10 +177,10 @@ public class TrainingApi {
     public void loadSpecialTraining(Context context, CourseBaseQuery baseQuery, ApiCallback callback) {
         // Argument order differs from loadSystemLessons: page index and size come first, then
         // category and biz id.
-        String QUERYURL = StringUtils.buildServerUrl(R.string.getSpecialTraining, baseQuery.pageIndex, baseQuery.pageSize, baseQuery.categoryId, baseQuery.getStrBizId()).toString();
+        String url = StringUtils.buildServerUrl(R.string.getSpecialTraining, baseQuery.pageIndex, baseQuery.pageSize, baseQuery.categoryId, baseQuery.getStrBizId()).toString();
         OkHttpManager.getInstance().sendRequestWithoutUserTag(context,
                 "get",
-                QUERYURL,
+                url,
                 null,
                 callback,
                 null,
@@ -194,11 +194,11 @@ public class TrainingApi {
      */
     public void loadCourseKeywords(Context context, Long categoryId, ApiCallback<ArrayList<String>> callback) {
 
-        String QUERYURL = StringUtils.buildServerUrl(R.string.getCourseKeywords, categoryId).toString();
+        String url = StringUtils.buildServerUrl(R.string.getCourseKeywords, categoryId).toString();
 
         OkHttpManager.getInstance().sendRequestWithoutUserTag(context,
                 "get",
-                QUERYURL,
+                url,
                 null,
                 callback,
                 null,
@@ -212,11 +212,11 @@ public class TrainingApi {
 
         // Order for the specialCourseSearch template: page index, page size, biz id, keywords,
         // category.
-        String QUERYURL = StringUtils.buildServerUrl(R.string.specialCourseSearch, courseQuery.pageIndex, courseQuery.pageSize, courseQuery.getStrBizId(), courseQuery.keyWords, courseQuery.categoryId).toString();
+        String url = StringUtils.buildServerUrl(R.string.specialCourseSearch, courseQuery.pageIndex, courseQuery.pageSize, courseQuery.getStrBizId(), courseQuery.keyWords, courseQuery.categoryId).toString();
 
         OkHttpManager.getInstance().sendRequestWithoutUserTag(context,
                 "get",
-                QUERYURL,
+                url,
                 null,
                 callback,
                 null,

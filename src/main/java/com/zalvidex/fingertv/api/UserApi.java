@@ -31,15 +31,15 @@ public class UserApi {
      * Lazily creates the shared instance.
      */
     public static UserApi getInstance() {
-        UserApi templateManager = instance;
-        if (templateManager == null) {
+        UserApi api = instance;
+        if (api == null) {
             synchronized (UserApi.class) {
-                if (templateManager == null) {
-                    instance = templateManager = new UserApi();
+                if (api == null) {
+                    instance = api = new UserApi();
                 }
             }
         }
-        return templateManager;
+        return api;
     }
 
     /**

@@ -157,11 +157,11 @@ public abstract class ApiCallback<T> implements Callback {
     /**
      * 设置请求出错时的回调，设置后替代默认的错误处理
      */
-    public void setErrorListener(ErrorListener afterErrorLitener) {
+    public void setErrorListener(ErrorListener errorListener) {
         // Replaces default handling only for network failures and non-200 statuses other than 401.
         // It runs on OkHttp's thread, and then neither the progress listener nor the
         // after-callbacks run.
-        this.errorListener = afterErrorLitener;
+        this.errorListener = errorListener;
     }
 
     /**

@@ -30,8 +30,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
          void onCancel(Dialog dialog);
     }
 
-    public void setDialogClickListener(DialogClickListener dialogClicListener) {
-        this.listener = dialogClicListener;
+    public void setDialogClickListener(DialogClickListener dialogClickListener) {
+        this.listener = dialogClickListener;
     }
 
     @Override

@@ -27,18 +27,18 @@ public class GlobleVideoPlayer extends VideoPlayer {
      * error 8.
      */
     public static GlobleVideoPlayer getInstance() {
-        GlobleVideoPlayer templatePlayer = instance;
-        if (templatePlayer == null) {
+        GlobleVideoPlayer player = instance;
+        if (player == null) {
             synchronized (GlobleVideoPlayer.class) {
-                templatePlayer = instance;
-                if (templatePlayer == null) {
-                    instance = templatePlayer = new GlobleVideoPlayer();
+                player = instance;
+                if (player == null) {
+                    instance = player = new GlobleVideoPlayer();
                     instance
                             .setListener(new Player.Listener() {
 
                                 @Override
-                                public void onStateChanged(int playStated) {
-                                    switch (playStated) {
+                                public void onStateChanged(int state) {
+                                    switch (state) {
                                         case 2: // prepared
                                             playerStatus = PLAYER_STATUS.PLAYER_PREPARED;
                                             if (messageHandler != null) {
@@ -112,7 +112,7 @@ public class GlobleVideoPlayer extends VideoPlayer {
             }
         }
 
-        return templatePlayer;
+        return player;
     }
 
 

@@ -45,7 +45,7 @@ public class TrainingVideoController {
         INIT, LOADING, LOADED, PLAYING, PAUSE, PLAY_END, PLAY_EXP
     }
 
-    private boolean end_effect = true;
+    private boolean endEffect = true;
 
     public interface PlayerStateListener {
         void onPlayerStateChanged(PlayerState state);
@@ -114,7 +114,7 @@ public class TrainingVideoController {
                 case 7: // playback completed
                     // With the end effect off, a seekable video restarts instead of advancing.
                     if (GlobleVideoPlayer.getInstance().isSeekable()
-                            && !end_effect) {
+                            && !endEffect) {
                         GlobleVideoPlayer.getInstance().start();
                     } else {
                         // Ignores further completions until code 1 resets playerState.
@@ -324,9 +324,9 @@ public class TrainingVideoController {
     }
 
     // tail effect
-    public void setEndEffect(boolean end_effect) {
-        this.end_effect = end_effect;
-        if (!end_effect) {
+    public void setEndEffect(boolean endEffect) {
+        this.endEffect = endEffect;
+        if (!endEffect) {
             // Position in seconds: 12500 ms gives 12.5.
             startOffsetSeconds = (double) (GlobleVideoPlayer.getInstance()
                     .getCurrentPositionInMsec()) / 1000;

@@ -196,8 +196,8 @@ public class GridPresenter extends Presenter {
             // The click handler is installed only if a listener is present at this point. A
             // listener set later does not reach items already handled.
             if (getItemClickedListener() != null) {
-                View vholder = ibvh.getViewHolder().view;
-                vholder.setOnClickListener(new View.OnClickListener() {
+                View itemView = ibvh.getViewHolder().view;
+                itemView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

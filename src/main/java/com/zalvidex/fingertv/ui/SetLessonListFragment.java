@@ -35,10 +35,10 @@ public class SetLessonListFragment extends PageListFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		rootView = super.onCreateView(paramLayoutInflater, paramViewGroup,
-				paramBundle);
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		rootView = super.onCreateView(inflater, container,
+				savedInstanceState);
 		return rootView;
 	}
 

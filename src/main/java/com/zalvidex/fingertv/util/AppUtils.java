@@ -11,7 +11,7 @@ import com.zalvidex.fingertv.ui.BaseActivity;
 
 public class AppUtils {
 
-    private static String appContext = null;
+    private static String cachedUserAgent = null;
 
     /**
      * Resolves against the application's resources, so TuoApplication.instance must already be
@@ -21,16 +21,16 @@ public class AppUtils {
         return TuoApplication.instance.getResources().getDimensionPixelSize(id);
     }
 
-    public static final int getColor(int paramInt) {
-        return androidx.core.content.ContextCompat.getColor(TuoApplication.instance, paramInt);
+    public static final int getColor(int colorId) {
+        return androidx.core.content.ContextCompat.getColor(TuoApplication.instance, colorId);
     }
 
     /**
-     * Built once and cached in appContext, and later calls return the same string. Example:
+     * Built once and cached in cachedUserAgent, and later calls return the same string. Example:
      * "android-9-1.2.0-12-ANDROID-TV" (release, version name, version code, fixed app name).
      */
     public static String getUserAgent() {
-        if (StringUtils.isEmptyText(appContext)) {
+        if (StringUtils.isEmptyText(cachedUserAgent)) {
             StringBuilder userAgent = new StringBuilder();
             String systemName = "android";
             userAgent.append(systemName);
@@ -43,10 +43,10 @@ public class AppUtils {
             String appName = "ANDROID-TV";
             userAgent.append("-").append(appName);
 
-            appContext = userAgent.toString();
+            cachedUserAgent = userAgent.toString();
         }
 
-        return appContext;
+        return cachedUserAgent;
     }
 
     /**
@@ -80,14 +80,14 @@ public class AppUtils {
      * The return in finally ends every path, including unchecked exceptions, by returning channel.
      * That is "" if the lookup fails and null if the key is absent.
      */
-    public static String getChannelName(BaseActivity mContext) {
+    public static String getChannelName(BaseActivity context) {
         String channel = "";
         try {
-            PackageManager pm = mContext.getPackageManager();
-            ApplicationInfo appInfo = pm.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            PackageManager pm = context.getPackageManager();
+            ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
              channel=appInfo.metaData.getString("UMENG_CHANNEL");
         }catch (PackageManager.NameNotFoundException e) {
-            Log.e(mContext.getPackageName(), e.getMessage());
+            Log.e(context.getPackageName(), e.getMessage());
         }finally {
             return channel;
 

@@ -10,15 +10,15 @@ public class CollectionUtils {
     /**
      * 集合是空
      */
-    public static boolean isNullOrEmpty(Collection paramCollection) {
+    public static boolean isNullOrEmpty(Collection collection) {
         // null is treated the same as an empty collection.
-        return (paramCollection == null) || (paramCollection.isEmpty());
+        return (collection == null) || (collection.isEmpty());
     }
 
     /**
      * 集合不为空
      */
-    public static boolean isNotEmpty(Collection paramCollection) {
-        return !isNullOrEmpty(paramCollection);
+    public static boolean isNotEmpty(Collection collection) {
+        return !isNullOrEmpty(collection);
     }
 }

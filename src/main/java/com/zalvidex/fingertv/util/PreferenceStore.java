@@ -49,8 +49,8 @@ public class PreferenceStore {
 
     /*登录*/
 
-    public static void putUserString(String key, String vale) {
-        userEditor.putString(key, vale).commit();
+    public static void putUserString(String key, String value) {
+        userEditor.putString(key, value).commit();
     }
     /**
      * A missing key reads as "".

@@ -25,17 +25,17 @@ public class ToastUtils {
      * The given context is not used. The shared Toast, which outlives any activity, is built from
      * the application context.
      */
-    public static  void showError(Context activity, String msg) {
+    public static  void showError(Context context, String msg) {
         showToast(TuoApplication.instance, R.drawable.toast_error_icon, msg);
     }
 
 
-    private static  void showToast(final Context activity, final int errorImageResId, final String msg) {
+    private static  void showToast(final Context context, final int errorImageResId, final String msg) {
          if (toast == null) {
-            toast = new Toast(activity);
-            View localView = LayoutInflater.from(activity).inflate(
+            toast = new Toast(context);
+            View view = LayoutInflater.from(context).inflate(
                     R.layout.custom_tost, null);
-            toast.setView(localView);
+            toast.setView(view);
             toast.setGravity(Gravity.CENTER, 0, 0);
         }
         // While the current toast is still on screen, a new message is dropped rather than

@@ -12,7 +12,7 @@ import com.zalvidex.fingertv.application.TuoApplication;
 import com.zalvidex.fingertv.ui.page.PageHorizontalView;
 
 /**
- * 注：当前获取焦点的行位置 = getSelectedPosition() % columnCount;
+ * 注：当前获取焦点的行位置 = getSelectedPosition() % rowCount;
  */
 public class FocusHorizontalView extends PageHorizontalView
 {
@@ -20,7 +20,7 @@ public class FocusHorizontalView extends PageHorizontalView
      * Kept equal to the row count. The superclass constructor sets it through setNumRows, so it
      * has no initializer, which would run afterwards and reset it.
      */
-    private int columnCount;
+    private int rowCount;
 
     public FocusHorizontalView(Context context) {
         super(context);
@@ -41,10 +41,10 @@ public class FocusHorizontalView extends PageHorizontalView
         } else {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    // Positions below columnCount are the grid's first column. From there, left
+                    // Positions below rowCount are the grid's first column. From there, left
                     // moves focus out of the grid, and the method returns false if no view outside
                     // takes it.
-                    if (getSelectedPosition() < columnCount) {
+                    if (getSelectedPosition() < rowCount) {
                         View leftView = focusSearch(View.FOCUS_LEFT);
                         if (leftView != null && leftView.requestFocus()) {
                             return handle;
@@ -74,7 +74,7 @@ public class FocusHorizontalView extends PageHorizontalView
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // On the bottom row, down is consumed so focus stays put. With 3 rows,
                     // position 5 gives 5%3+1 = 3, so the key is consumed.
-                    if (getSelectedPosition() % columnCount + 1 == columnCount) {
+                    if (getSelectedPosition() % rowCount + 1 == rowCount) {
                         return handle;
                     }
                     break;
@@ -86,13 +86,13 @@ public class FocusHorizontalView extends PageHorizontalView
 
     @Override
     public void setNumRows(int rowsPerPage) {
-        // Keeps columnCount in step with the superclass's rowsPerPage.
-        columnCount = rowsPerPage;
+        // Keeps rowCount in step with the superclass's rowsPerPage.
+        rowCount = rowsPerPage;
         super.setNumRows(rowsPerPage);
     }
 
     @Override
     public boolean isAtRowStart() {
-        return getSelectedPosition() % columnCount == 0;
+        return getSelectedPosition() % rowCount == 0;
     }
 }
