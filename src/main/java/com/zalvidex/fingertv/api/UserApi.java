@@ -10,7 +10,6 @@ import com.zalvidex.fingertv.data.constants.TypeReferences;
 import com.zalvidex.fingertv.model.OAuthTVResponse;
 import com.zalvidex.fingertv.model.TVClientResopnse;
 import com.zalvidex.fingertv.model.common.TuoResult;
-import com.zalvidex.fingertv.util.IntentExtras;
 import com.zalvidex.fingertv.util.PreferenceStore;
 import com.zalvidex.fingertv.util.StringUtils;
 
@@ -84,12 +83,10 @@ public class UserApi {
                     if (21 == tuoResult.getStatus()) {
                         PreferenceStore.removeUserString("trainingQrcode");
                     }
-                    IntentExtras.noOp();
                 }
 
                 @Override
                 public void showErrorToast(Throwable t, String msg) {
-                    IntentExtras.noOp();
                 }
             };
             // The device id goes out as the POST parameter "deviceId".

@@ -386,7 +386,7 @@ public abstract class ApiCallback<T> implements Callback {
         }
 
         try {
-            ApiCallback.this.handleResult(result);
+            handleResult(result);
         } catch (Exception e) {
             // Exceptions from handleResult, including those from onSuccess and the listeners, are
             // reported as a system error.

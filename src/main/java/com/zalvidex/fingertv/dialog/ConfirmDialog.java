@@ -20,8 +20,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public ConfirmDialog(Context context) {
         super(context, R.style.customDialogTheme);
         setContentView(R.layout.dialog_content);
-        cancelButton = (TextView) findViewById(R.id.tv_dialogCancle);
-        confirmButton = (TextView) findViewById(R.id.tv_dialogConfirm);
+        cancelButton = findViewById(R.id.tv_dialogCancle);
+        confirmButton = findViewById(R.id.tv_dialogConfirm);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }

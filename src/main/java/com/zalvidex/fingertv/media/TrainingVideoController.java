@@ -127,7 +127,7 @@ public class TrainingVideoController {
                             } else {
                                 // Sync runs before skipToNextLesson so the request carries the
                                 // finished lesson's id.
-                                finishedFlag = 1;
+                                finishedFlag = TrainingInfoSyncRequest.FINISH;
                                 syncWatchTime();
                                 skipToNextLesson(false);
                                 // skipToNextLesson leaves lessonIndex at lessonCount once it moves
@@ -392,7 +392,7 @@ public class TrainingVideoController {
 
         beginTime = new Date();
         watchedTime = 0L;
-        finishedFlag = 0;
+        finishedFlag = TrainingInfoSyncRequest.UNFINISH;
 
         syncRequest.setBeginTime(beginTime);
     }

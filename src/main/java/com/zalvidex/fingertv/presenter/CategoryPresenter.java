@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.model.TrainingCategoryResponse;
 import com.zalvidex.fingertv.util.AppUtils;
@@ -27,8 +27,8 @@ public class CategoryPresenter extends Presenter {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cp_category, parent, false);
-        coverImage = (ImageView) view.findViewById(R.id.icv_categoryCover);
-        nameText = (TextView) view.findViewById(R.id.tv_categoryName);
+        coverImage = view.findViewById(R.id.icv_categoryCover);
+        nameText = view.findViewById(R.id.tv_categoryName);
         // Focusable so the card can be selected with the D-pad.
         view.setFocusable(true);
 
@@ -44,7 +44,7 @@ public class CategoryPresenter extends Presenter {
         TrainingCategoryResponse category = (TrainingCategoryResponse) item;
         nameText.setText(category.getName());
         // The corner radius is the dp_4 dimension converted to pixels.
-        Glide.with(coverImage.getContext()).load(category.getBackgroundPic()).bitmapTransform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(coverImage.getContext()), new RoundedCornersTransformation(coverImage.getContext(), AppUtils.getDimensionPixelSize(R.dimen.dp_4), 0)}).into(coverImage);
+        Glide.with(coverImage.getContext()).load(category.getBackgroundPic()).bitmapTransform(new CenterCrop(coverImage.getContext()), new RoundedCornersTransformation(coverImage.getContext(), AppUtils.getDimensionPixelSize(R.dimen.dp_4), 0)).into(coverImage);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ChapterLessonPresenter extends Presenter {
         // If skill exceeds the full level, the view shows max-level points: the first colour up to
         // the full level, the second up to the actual skill. For example, full 5, max 8 and skill
         // 7 give 8 points, 5 first and 7 second.
-        TrainSkillView trainSkillView = (TrainSkillView) view.findViewById(R.id.rb_chapterSkillLevel);
+        TrainSkillView trainSkillView = view.findViewById(R.id.rb_chapterSkillLevel);
         //全部星星点亮时长
         if (data.getSkillLevel() > data.getFullSkillLevel()) {
             trainSkillView.setPointNum(data.getMaxSkillLevel());

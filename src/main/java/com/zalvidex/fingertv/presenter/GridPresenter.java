@@ -1,6 +1,8 @@
 package com.zalvidex.fingertv.presenter;
 
 import android.content.Context;
+import androidx.leanback.system.Settings;
+import androidx.leanback.transition.TransitionHelper;
 import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ItemBridgeAdapter;
@@ -120,7 +122,7 @@ public class GridPresenter extends Presenter {
         // bridgeAdapter is null when no wrapper was built, and then the items stay unwrapped.
         vh.adapter.setWrapper(bridgeAdapter);
         focusHelper.prepareParentForShadow(vh.gridView);
-        vh.gridView.setFocusDrawingOrderEnabled(focusHelper.getShadowType() == 2);
+        vh.gridView.setFocusDrawingOrderEnabled(focusHelper.getShadowType() == ShadowOverlayHelper.SHADOW_STATIC);
         // zoomFactor is read per holder, so setZoomFactor affects only holders created afterwards.
         FocusHighlightHelper.setupBrowseItemFocusHighlight(vh.adapter, zoomFactor, useFocusDimmer);
 
@@ -181,7 +183,7 @@ public class GridPresenter extends Presenter {
         @Override
         protected void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
             if (viewHolder.itemView instanceof ViewGroup) {
-                androidx.leanback.transition.TransitionHelper.setTransitionGroup(
+                TransitionHelper.setTransitionGroup(
                         (ViewGroup) viewHolder.itemView, true);
             }
             if (focusHelper != null) {
@@ -272,7 +274,7 @@ public class GridPresenter extends Presenter {
 
 
     public boolean canUseFocusDimmer(Context context) {
-        return !androidx.leanback.system.Settings.getInstance(context).preferStaticShadows();
+        return !Settings.getInstance(context).preferStaticShadows();
     }
 
     public void setOverlayEnabled(boolean enabled) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.model.TrainingSetBaseResponse;
 import com.zalvidex.fingertv.ui.selfWidget.TrainingTotalTimeWidget;
@@ -46,8 +46,8 @@ public class TrainingSetPresenter extends Presenter {
         // Formatting an empty builder yields "", so only a watermarked URL gets the height.
         // Rounded corners use 4dp converted to pixels.
         Glide.with(viewHolder.view.getContext()).load(setBaseResponse.getPic() + String.format(builder.toString(), frameLayout.findViewById(R.id.iv_setsLessonCover).getLayoutParams().height))
-                .placeholder(R.drawable.default_img).bitmapTransform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(viewHolder.view.getContext()),
-                new RoundedCornersTransformation(viewHolder.view.getContext(), AppUtils.getDimensionPixelSize(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.ALL)})
+                .placeholder(R.drawable.default_img).bitmapTransform(new CenterCrop(viewHolder.view.getContext()),
+                new RoundedCornersTransformation(viewHolder.view.getContext(), AppUtils.getDimensionPixelSize(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.ALL))
                 .error(R.drawable.default_img)
                 .into((ImageView) frameLayout.findViewById(R.id.iv_setsLessonCover));
     }

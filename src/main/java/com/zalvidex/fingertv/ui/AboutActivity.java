@@ -19,7 +19,7 @@ public class AboutActivity extends ERcodeActivity {
     @Override
     protected void loadLayout() {
         pollingPaused = true;
-        setContentView(com.zalvidex.fingertv.R.layout.aty_about);
+        setContentView(R.layout.aty_about);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -27,11 +27,11 @@ public class AboutActivity extends ERcodeActivity {
     protected void initViews() {
         super.initViews();
         navContainer.setCurrentFocusedIndex(2);
-        final TextView tv_aboutVersion = (TextView) findViewById(com.zalvidex.fingertv.R.id.tv_aboutVersion);
+        final TextView tv_aboutVersion = findViewById(R.id.tv_aboutVersion);
         tv_aboutVersion.setText(TuoApplication.instance.getString(
-                com.zalvidex.fingertv.R.string.aboutFingerTvVersionStr, AppUtils.getVersionName()));
+                R.string.aboutFingerTvVersionStr, AppUtils.getVersionName()));
 
-        final TextView tv_aboutBusiness = (TextView) findViewById(com.zalvidex.fingertv.R.id.tv_aboutBusiness);
+        final TextView tv_aboutBusiness = findViewById(R.id.tv_aboutBusiness);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
             spannableStringBuilder.append("Finger TV交流群(QQ群)：", new ForegroundColorSpan(Color.WHITE), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

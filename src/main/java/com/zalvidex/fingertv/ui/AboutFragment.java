@@ -30,13 +30,13 @@ public class AboutFragment extends QrCodeFragment {
     }
 
 
-    @TargetApi(value = 21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected View inflateView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.frg_about, container, false);
-        TextView tv_aboutVersion = (TextView)rootView.findViewById(R.id.tv_aboutVersion);
+        TextView tv_aboutVersion = rootView.findViewById(R.id.tv_aboutVersion);
         tv_aboutVersion.setText(TuoApplication.instance.getString(R.string.aboutFingerTvVersionStr, AppUtils.getVersionName()));
-        TextView tv_aboutBusiness = (TextView)rootView.findViewById(R.id.tv_aboutBusiness);
+        TextView tv_aboutBusiness = rootView.findViewById(R.id.tv_aboutBusiness);
 
         // From Lollipop on, the text is built piece by piece with a colour per piece. Older
         // versions colour a string resource by fixed offsets.

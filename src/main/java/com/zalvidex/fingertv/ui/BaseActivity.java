@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.application.TuoApplication;
 import com.zalvidex.fingertv.data.OkHttpManager;
@@ -23,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
 import de.greenrobot.event.EventBus;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Activity基类
@@ -57,14 +57,14 @@ public abstract class BaseActivity extends Activity implements
 		// personalCenterLayout there.
 		topNavEnabled = usesTopNav();
 		if (topNavEnabled) {
-			personalCenterLayout = (LinearLayout) findViewById(R.id.ll_personalCenter);
-			navContainer = (LinearFocusContainer) findViewById(R.id.ll_navigationTopRight);
+			personalCenterLayout = findViewById(R.id.ll_personalCenter);
+			navContainer = findViewById(R.id.ll_navigationTopRight);
 			navContainer.setRememberFocusChild(true);
 			navContainer.setFocusOrientation(View.FOCUS_DOWN);
-			personIcon = (ImageView) findViewById(R.id.iv_personIcon);
-			personName = (TextView) findViewById(R.id.tv_personName);
-			aboutFingerView = (TextView) findViewById(R.id.tv_aboutFinger);
-			appDownloadView = (TextView) findViewById(R.id.tv_appDownload);
+			personIcon = findViewById(R.id.iv_personIcon);
+			personName = findViewById(R.id.tv_personName);
+			aboutFingerView = findViewById(R.id.tv_aboutFinger);
+			appDownloadView = findViewById(R.id.tv_appDownload);
 			bindNavClicks();
 			loadUserInfo();
 		}
@@ -88,8 +88,8 @@ public abstract class BaseActivity extends Activity implements
 					Glide
 							.with(this)
 							.load(userOutlineResponse.getIconPath())
-							.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(
-									this)})
+							.bitmapTransform(new CropCircleTransformation(
+									this))
 							.placeholder(R.drawable.icon_personal).into(personIcon);
 				}
 			}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.api.TrainingApi;
 import com.zalvidex.fingertv.data.ApiCallback;
 import com.zalvidex.fingertv.model.CommonTvBannerResponse;
@@ -31,8 +32,8 @@ public class CategoryActivity extends BaseFragmentActivity {
 
     @Override
     public void initBanner() {
-        bannerForeground = findViewById(com.zalvidex.fingertv.R.id.v_bannerForeground);
-        bannerImage = (ImageView) findViewById(com.zalvidex.fingertv.R.id.iv_banner);
+        bannerForeground = findViewById(R.id.v_bannerForeground);
+        bannerImage = findViewById(R.id.iv_banner);
         bannerImage.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -84,7 +85,7 @@ public class CategoryActivity extends BaseFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        final View view = findViewById(com.zalvidex.fingertv.R.id.horizontalGridView);
+        final View view = findViewById(R.id.horizontalGridView);
         if (view != null) {
             view.requestFocus();
         }
@@ -95,9 +96,9 @@ public class CategoryActivity extends BaseFragmentActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (banner != null && bannerImage.getVisibility() == View.VISIBLE) {// 有广告，广告获取焦点，只要有广告，广告是最高优先级，不判断数组。
-                    if (getCurrentFocus().getId() == com.zalvidex.fingertv.R.id.ll_cpContainer) {
+                    if (getCurrentFocus().getId() == R.id.ll_cpContainer) {
                         bannerImage.setFocusable(true);
-                        bannerImage.setNextFocusUpId(com.zalvidex.fingertv.R.id.ll_cpContainer);
+                        bannerImage.setNextFocusUpId(R.id.ll_cpContainer);
                         bannerImage.requestFocus();
                         return true;// 不交给父方法
                     }

@@ -32,7 +32,7 @@ public class ERcodeActivity extends BaseActivity {
     @Override
     protected void initViews() {
         navContainer.setCurrentFocusedIndex(0);
-        qrcodeView = (ImageView) findViewById(R.id.iv_qrcode);
+        qrcodeView = findViewById(R.id.iv_qrcode);
         UserApi.getInstance().loadQrcodeContent(this, new ApiCallback<TVClientResopnse>() {
             @Override
             public void onSuccess(TVClientResopnse data) {

@@ -20,7 +20,7 @@ public class ErrorFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         errorView = inflater.inflate(R.layout.error, container, false);
-        reloadButton = (TextView) errorView.findViewById(R.id.tv_errorReload);
+        reloadButton = errorView.findViewById(R.id.tv_errorReload);
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,7 +43,7 @@ public class GridFragment extends EntranceTransitionFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ViewGroup vg_gridViewContainer = (ViewGroup) view.findViewById(R.id.rl_hgvContainer);
+        ViewGroup vg_gridViewContainer = view.findViewById(R.id.rl_hgvContainer);
         // setGridPresenter must be called before the view is created, or this throws
         // NullPointerException.
         gridViewHolder = gridPresenter.createGridViewHolder(vg_gridViewContainer);

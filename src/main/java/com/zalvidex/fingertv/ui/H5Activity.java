@@ -39,7 +39,7 @@ public class H5Activity extends BaseActivity {
     @Override
     protected void initViews() {
         pageType = getIntent().getIntExtra("TYPE", 0);
-        webView = (WebView) findViewById(R.id.html5);
+        webView = findViewById(R.id.html5);
         initWebView();
         url = getIntent().getStringExtra("html5Url");
         originalUrl = url;

@@ -79,7 +79,7 @@ public class KeywordFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        keywordGrid = (GridView) view.findViewById(R.id.gv_keywords);
+        keywordGrid = view.findViewById(R.id.gv_keywords);
         // The adapter comes from onAttach, so it already exists here.
         keywordGrid.setAdapter(keywordAdapter);
         keywordGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

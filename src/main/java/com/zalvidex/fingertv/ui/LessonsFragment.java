@@ -65,7 +65,7 @@ public class LessonsFragment extends BaseFragment implements Refreshable {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        focusContainer = (LinearFocusContainer) view.findViewById(R.id.lfc_lessonNav);
+        focusContainer = view.findViewById(R.id.lfc_lessonNav);
         focusContainer.setRememberFocusChild(true);
         focusContainer.setNextFocusUpId(R.id.ll_navigationTopRight);
         focusContainer.setFocusOrientation(View.FOCUS_LEFT);
@@ -73,14 +73,14 @@ public class LessonsFragment extends BaseFragment implements Refreshable {
         // Preselects the system tab, which is the tab shown by switchTab below.
         focusContainer.setChildSelected(R.id.tv_lessonBannerSystemTraining);
 
-        bannerContainer = (FrameLayout) view.findViewById(R.id.fl_detailBanner);
-        systemTrainingTab = (TextView) view.findViewById(R.id.tv_lessonBannerSystemTraining);
+        bannerContainer = view.findViewById(R.id.fl_detailBanner);
+        systemTrainingTab = view.findViewById(R.id.tv_lessonBannerSystemTraining);
         // This tag lets BaseFragmentActivity.canFocusUpToTopNav allow Up to the top nav from this
         // tab.
         systemTrainingTab.setTag(R.id.canUpToTopNav, TuoApplication.instance.getString(R.string.canUpToTopNav));
-        specialTrainingTab = (TextView) view.findViewById(R.id.tv_lessonBannerSpecialTraining);
-        searchTab = (TextView) view.findViewById(R.id.tv_lessonBannerSearch);
-        bannerCover = (ImageView) view.findViewById(R.id.iv_lessonBannerCover);
+        specialTrainingTab = view.findViewById(R.id.tv_lessonBannerSpecialTraining);
+        searchTab = view.findViewById(R.id.tv_lessonBannerSearch);
+        bannerCover = view.findViewById(R.id.iv_lessonBannerCover);
 
         // The default tab is shown before any focus listener is bound.
         switchTab(new SetLessonListFragment(), 1);

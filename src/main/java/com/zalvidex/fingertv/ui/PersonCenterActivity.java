@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.application.TuoApplication;
 import com.zalvidex.fingertv.api.UserApi;
@@ -19,6 +18,9 @@ import com.zalvidex.fingertv.model.UserOutlineResponse;
 import com.zalvidex.fingertv.util.PreferenceStore;
 import com.zalvidex.fingertv.util.StringUtils;
 
+import de.greenrobot.event.EventBus;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 public class PersonCenterActivity extends BaseActivity {
     @Override
     protected void loadLayout() {
@@ -28,19 +30,19 @@ public class PersonCenterActivity extends BaseActivity {
     @Override
     protected void initViews() {
         navContainer.setCurrentFocusedIndex(0);
-        final ImageView view = (ImageView) findViewById(R.id.iv_userIcon);
+        final ImageView view = findViewById(R.id.iv_userIcon);
         OAuthTVResponse response = TuoApplication.instance.getOAuthResponse();
         UserOutlineResponse userOutlineResponse = null;
         if (response != null) {
             userOutlineResponse = response.getUserOutlineResponse();
         }
 
-        TextView tv_userNick = (TextView) findViewById(R.id.tv_userNick);
+        TextView tv_userNick = findViewById(R.id.tv_userNick);
         if (userOutlineResponse != null) {
             Glide.with(this).load(userOutlineResponse.getIconPath())
                     .placeholder(R.drawable.icon_default_head)
                     .error(R.drawable.icon_default_head)
-                    .bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(this)}).into(view);
+                    .bitmapTransform(new CropCircleTransformation(this)).into(view);
             tv_userNick.setText(StringUtils.getResourceString(R.string.userNick, userOutlineResponse.getUserNick()));
         }
         findViewById(R.id.tv_logOut).setOnClickListener(new View.OnClickListener() {
@@ -58,7 +60,7 @@ public class PersonCenterActivity extends BaseActivity {
     }
 
     private void logOut() {
-        de.greenrobot.event.EventBus.getDefault().post(new CommonEvent(CommonEvent.CommonEventType.LOGINOUT));
+        EventBus.getDefault().post(new CommonEvent(CommonEvent.CommonEventType.LOGINOUT));
         TuoApplication.instance.logout();
         PreferenceStore.userEditor.clear().commit();
         startActivity(new Intent(this, ERcodeActivity.class));

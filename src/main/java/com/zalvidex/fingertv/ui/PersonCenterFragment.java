@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.api.UserApi;
 import com.zalvidex.fingertv.application.TuoApplication;
@@ -21,6 +20,7 @@ import com.zalvidex.fingertv.util.PreferenceStore;
 import com.zalvidex.fingertv.util.StringUtils;
 
 import de.greenrobot.event.EventBus;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class PersonCenterFragment extends BaseFragment {
 	private View rootView;
@@ -33,7 +33,7 @@ public class PersonCenterFragment extends BaseFragment {
 				false);
 		if (!showBackground)
 			rootView.setBackgroundResource(R.drawable.background);
-		ImageView iv = (ImageView) rootView.findViewById(R.id.iv_userIcon);
+		ImageView iv = rootView.findViewById(R.id.iv_userIcon);
 		iv.setTag(R.id.canUpToTopNav,
 				TuoApplication.instance.getString(R.string.canUpToTopNav));
 		OAuthTVResponse response = TuoApplication.instance.getOAuthResponse();
@@ -41,13 +41,13 @@ public class PersonCenterFragment extends BaseFragment {
 		if (response != null)
 			userOutline = response.getUserOutlineResponse();
 
-		TextView tvNick = (TextView) rootView.findViewById(R.id.tv_userNick);
+		TextView tvNick = rootView.findViewById(R.id.tv_userNick);
 		if (userOutline != null) {
 			Glide.with(this).load(userOutline.getIconPath())
 					.placeholder(R.drawable.icon_default_head)
 					.error(R.drawable.icon_default_head)
-					.bitmapTransform(new Transformation[] { new jp.wasabeef.glide.transformations.CropCircleTransformation(
-							getActivity()) }).into(iv);
+					.bitmapTransform(new CropCircleTransformation(
+							getActivity())).into(iv);
 			tvNick.setText(StringUtils.getResourceString(R.string.userNick,
 					userOutline.getUserNick()));
 		}

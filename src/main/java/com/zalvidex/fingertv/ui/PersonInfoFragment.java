@@ -9,12 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.application.TuoApplication;
 import com.zalvidex.fingertv.model.OAuthTVResponse;
 import com.zalvidex.fingertv.model.UserOutlineResponse;
 import com.zalvidex.fingertv.util.StringUtils;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class PersonInfoFragment extends BaseFragment {
 
@@ -23,19 +24,19 @@ public class PersonInfoFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.frg_person_info, container,
 				false);
-		ImageView iv = (ImageView) rootView.findViewById(R.id.iv_userIcon);
+		ImageView iv = rootView.findViewById(R.id.iv_userIcon);
 		OAuthTVResponse response = TuoApplication.instance.getOAuthResponse();
 		UserOutlineResponse userOutline = null;
 		if (response != null)
 			userOutline = response.getUserOutlineResponse();
 
-		TextView tvNick = (TextView) rootView.findViewById(R.id.tv_userNick);
+		TextView tvNick = rootView.findViewById(R.id.tv_userNick);
 		if (userOutline != null) {
 			Glide.with(this).load(userOutline.getIconPath())
 					.placeholder(R.drawable.icon_default_head)
 					.error(R.drawable.icon_default_head)
-					.bitmapTransform(new Transformation[] { new jp.wasabeef.glide.transformations.CropCircleTransformation(
-							getActivity()) }).into(iv);
+					.bitmapTransform(new CropCircleTransformation(
+							getActivity())).into(iv);
 			tvNick.setText(StringUtils.getResourceString(R.string.userNick,
 					userOutline.getUserNick()));
 		}

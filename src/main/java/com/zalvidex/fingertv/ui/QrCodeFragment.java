@@ -139,7 +139,7 @@ public class QrCodeFragment extends BaseFragment {
             rootView.setBackgroundResource(R.drawable.background);
         }
 
-        qrImageView = (ImageView) rootView.findViewById(R.id.iv_qrcode);
+        qrImageView = rootView.findViewById(R.id.iv_qrcode);
 
         renderQrCode();
 

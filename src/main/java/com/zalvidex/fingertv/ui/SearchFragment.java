@@ -36,9 +36,9 @@ public class SearchFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		keywordInput = (EditText) view.findViewById(R.id.et_searchKeyword);
-		searchButton = (TextView) view.findViewById(R.id.tv_searchAction);
-		resultDescView = (TextView) view.findViewById(R.id.tv_searchDesc);
+		keywordInput = view.findViewById(R.id.et_searchKeyword);
+		searchButton = view.findViewById(R.id.tv_searchAction);
+		resultDescView = view.findViewById(R.id.tv_searchDesc);
 		keywordInput.setTag(R.id.canUpToTopNav,
 				TuoApplication.instance.getString(R.string.canUpToTopNav));
 		searchButton.setTag(R.id.canUpToTopNav,

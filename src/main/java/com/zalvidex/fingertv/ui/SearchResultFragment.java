@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.api.TrainingApi;
@@ -66,7 +67,7 @@ public class SearchResultFragment extends SpecialChapterFragment {
 
 	@Override
 	protected void initAdapter() {
-		adapter = new androidx.leanback.widget.ArrayObjectAdapter(resultPresenter);
+		adapter = new ArrayObjectAdapter(resultPresenter);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zalvidex.fingertv.R;
 import com.zalvidex.fingertv.api.TrainingApi;
 import com.zalvidex.fingertv.api.UserApi;
@@ -40,6 +41,7 @@ import com.zalvidex.fingertv.util.StringUtils;
 import java.util.Date;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
@@ -71,7 +73,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
      * Id of the lesson to open once the QR step ends. It starts at 0 and is set by onResult while
      * the QR panel is up.
      */
-    private Long pendingId = 0l;
+    private Long pendingId = 0L;
     private boolean notShowingQrcode = true;
     private boolean atTopItem = true;
 
@@ -87,17 +89,17 @@ public class SetLessonDetailsActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        contentContainer = (LinearLayout) findViewById(R.id.ll_container);
+        contentContainer = findViewById(R.id.ll_container);
 
-        qrcodePanel = (RelativeLayout) findViewById(R.id.rl_setDetailErcode);
-        userNickView = (TextView) findViewById(R.id.tv_userNick);
+        qrcodePanel = findViewById(R.id.rl_setDetailErcode);
+        userNickView = findViewById(R.id.tv_userNick);
 
-        picView = (ImageView) findViewById(R.id.iv_setPic);
-        qrcodeView = (ImageView) findViewById(R.id.iv_qrcode);
-        nameView = (TextView) findViewById(R.id.tv_setName);
-        difficultyBar = (RatingBar) findViewById(R.id.rb_setHardLevel);
-        descriptionView = (TextView) findViewById(R.id.tv_setDescription);
-        participantView = (TextView) findViewById(R.id.tv_setParticipant);
+        picView = findViewById(R.id.iv_setPic);
+        qrcodeView = findViewById(R.id.iv_qrcode);
+        nameView = findViewById(R.id.tv_setName);
+        difficultyBar = findViewById(R.id.rb_setHardLevel);
+        descriptionView = findViewById(R.id.tv_setDescription);
+        participantView = findViewById(R.id.tv_setParticipant);
 
         // Skipping reruns onResult with the held id. Because "firstUse" is already false by then,
         // it opens the lesson directly.
@@ -134,7 +136,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
                 currentSet = data.getTrainingMiniSetResponse();
 
                 Glide.with(SetLessonDetailsActivity.this).load(data.getTrainingMiniSetResponse().getPic())
-                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(SetLessonDetailsActivity.this), new RoundedCornersTransformation(SetLessonDetailsActivity.this, AppUtils.getDimensionPixelSize(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.TOP_LEFT)}).placeholder(R.drawable.default_img)
+                        .bitmapTransform(new CenterCrop(SetLessonDetailsActivity.this), new RoundedCornersTransformation(SetLessonDetailsActivity.this, AppUtils.getDimensionPixelSize(R.dimen.dp_4), 0, RoundedCornersTransformation.CornerType.TOP_LEFT)).placeholder(R.drawable.default_img)
                         .error(R.drawable.default_img).into(picView);
                 nameView.setText(data.getTrainingMiniSetResponse().getName());
                 // At most three targets are shown, one per line. The trailing newline is then
@@ -220,7 +222,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        VerticalGridView gridView = (VerticalGridView) findViewById(R.id.vgv_normal);
+        VerticalGridView gridView = findViewById(R.id.vgv_normal);
 
         switch (keyCode) {
             // Back unwinds in order: fragment back stack, then the QR panel, then the activity.
@@ -287,7 +289,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        VerticalGridView gridView = (VerticalGridView) findViewById(R.id.vgv_normal);
+        VerticalGridView gridView = findViewById(R.id.vgv_normal);
         if (gridView != null) {
             // Resyncs the top-row flag, since the selection may have changed while the screen was
             // away.
@@ -309,7 +311,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
             qrcodeTimestamp = new Date().getTime();
             qrcodeView.setImageBitmap(qrcodeBitmap);
 
-            pollHandler.sendEmptyMessageDelayed(0, 2000l);
+            pollHandler.sendEmptyMessageDelayed(0, 2000L);
         }
     }
 
@@ -331,7 +333,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
                         // Null data means the code has not been confirmed yet, so the check runs
                         // again in 2 seconds.
                         if (data == null) {
-                            pollHandler.sendEmptyMessageDelayed(0, 2000l);
+                            pollHandler.sendEmptyMessageDelayed(0, 2000L);
                         } else {
                             stopRefresh = true;
                             TuoApplication.instance.onLogin(data);
@@ -346,7 +348,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
                         if (data.getStatus() != 21) {
                             super.handleFailure(data);
                         }
-                        pollHandler.sendEmptyMessageDelayed(0, 2000l);
+                        pollHandler.sendEmptyMessageDelayed(0, 2000L);
                     }
 
                     @Override
@@ -376,7 +378,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
                 findViewById(R.id.iv_userIcon).setVisibility(View.VISIBLE);
 
                 Glide.with(this).load(outline.getIconPath()).placeholder(R.drawable.icon_default_head)
-                        .error(R.drawable.icon_default_head).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(this)}).into((ImageView) findViewById(R.id.iv_userIcon));
+                        .error(R.drawable.icon_default_head).bitmapTransform(new CropCircleTransformation(this)).into((ImageView) findViewById(R.id.iv_userIcon));
                 userNickView.setText(StringUtils.getResourceString(R.string.userNick, outline.getUserNick()));
                 userNickView.setVisibility(View.VISIBLE);
 

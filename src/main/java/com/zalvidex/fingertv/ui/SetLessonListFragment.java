@@ -3,6 +3,8 @@ package com.zalvidex.fingertv.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
@@ -44,7 +46,7 @@ public class SetLessonListFragment extends PageListFragment {
 
 	@Override
 	protected void initAdapter() {
-		adapter = new androidx.leanback.widget.ArrayObjectAdapter(
+		adapter = new ArrayObjectAdapter(
 				new TrainingSetPresenter());
 	}
 
@@ -95,7 +97,7 @@ public class SetLessonListFragment extends PageListFragment {
 	}
 
 	private final class SetClickListener implements
-			androidx.leanback.widget.OnItemViewClickedListener {
+			OnItemViewClickedListener {
 		@Override
 		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
 				RowPresenter.ViewHolder rowViewHolder, Row row) {

@@ -3,6 +3,8 @@ package com.zalvidex.fingertv.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.Presenter;
@@ -72,7 +74,7 @@ public class SpecialChapterFragment extends PageListFragment implements
 
 	@Override
 	protected void initAdapter() {
-		adapter = new androidx.leanback.widget.ArrayObjectAdapter(presenter);
+		adapter = new ArrayObjectAdapter(presenter);
 	}
 
 	@Override
@@ -95,7 +97,7 @@ public class SpecialChapterFragment extends PageListFragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.horizontal_container_special,
 				container, false);
-		pageInfoView = (TextView) view.findViewById(R.id.tv_pageInfo);
+		pageInfoView = view.findViewById(R.id.tv_pageInfo);
 		return view;
 	}
 
@@ -134,7 +136,7 @@ public class SpecialChapterFragment extends PageListFragment implements
 	}
 
 	private final class ItemClickListener implements
-			androidx.leanback.widget.OnItemViewClickedListener {
+			OnItemViewClickedListener {
 		@Override
 		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
 				RowPresenter.ViewHolder rowViewHolder, Row row) {

@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.aty_splash);
         handler = new Handler();
 
-        bannerView = (ImageView) findViewById(R.id.iv_splashBanner);
+        bannerView = findViewById(R.id.iv_splashBanner);
         bannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,6 +2,8 @@ package com.zalvidex.fingertv.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
@@ -17,7 +19,7 @@ import com.zalvidex.fingertv.ui.selfWidget.ResultListener;
 import java.util.ArrayList;
 
 public class TrainingChapterGridFragment extends VerticalGridFragment {
-	private androidx.leanback.widget.ArrayObjectAdapter chapterAdapter = new androidx.leanback.widget.ArrayObjectAdapter(
+	private ArrayObjectAdapter chapterAdapter = new ArrayObjectAdapter(
 			new ChapterLessonPresenter(false));
 
 	@Override
@@ -65,7 +67,7 @@ public class TrainingChapterGridFragment extends VerticalGridFragment {
 	}
 
 	private final class ChapterClickListener implements
-			androidx.leanback.widget.OnItemViewClickedListener {
+			OnItemViewClickedListener {
 		@Override
 		public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
 				RowPresenter.ViewHolder rowViewHolder, Row row) {

@@ -54,7 +54,7 @@ public class TrainingVideoActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        videoContainer = (RelativeLayout)findViewById(R.id.rl_videoViewContainer);
+        videoContainer = findViewById(R.id.rl_videoViewContainer);
         View videoView = GlobleVideoPlayer.getInstance().getVideoView();
         // The shared video view can have only one parent, and adding a view that already has a
         // parent throws. If another screen still holds it, the player is released and a fresh view
@@ -68,10 +68,10 @@ public class TrainingVideoActivity extends BaseActivity {
         layoutParams.addRule(RelativeLayout.ABOVE,R.id.sp_trainingVideoProgress);
         videoView.setLayoutParams(layoutParams);
         videoContainer.addView(videoView);
-        progressView = (SubProgress)findViewById(R.id.sp_trainingVideoProgress);
-        videoNameView = (TextView)findViewById(R.id.tv_trainingVideoName);
-        pauseIcon = (ImageView) findViewById(R.id.iv_trainingVideoPause);
-        loadingProgress = (ProgressBar)findViewById(R.id.pb_trainingVideoLoading);
+        progressView = findViewById(R.id.sp_trainingVideoProgress);
+        videoNameView = findViewById(R.id.tv_trainingVideoName);
+        pauseIcon = findViewById(R.id.iv_trainingVideoPause);
+        loadingProgress = findViewById(R.id.pb_trainingVideoLoading);
         // The views are bound before loading because the load callback uses all of them.
         loadChapterMedia();
     }

@@ -79,7 +79,7 @@ public class VerticalGridFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ViewGroup vGroup = (ViewGroup) view
+		ViewGroup vGroup = view
 				.findViewById(R.id.ll_gridViewContainer);
 		gridViewHolder = gridPresenter.onCreateViewHolder(vGroup);
 		vGroup.addView(gridViewHolder.view);

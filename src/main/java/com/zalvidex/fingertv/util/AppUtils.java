@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
+import androidx.core.content.ContextCompat;
 
 import com.zalvidex.fingertv.application.TuoApplication;
 import com.zalvidex.fingertv.ui.BaseActivity;
@@ -22,7 +23,7 @@ public class AppUtils {
     }
 
     public static final int getColor(int colorId) {
-        return androidx.core.content.ContextCompat.getColor(TuoApplication.instance, colorId);
+        return ContextCompat.getColor(TuoApplication.instance, colorId);
     }
 
     /**
@@ -68,13 +69,11 @@ public class AppUtils {
     }
 
     public static String getVersionName() {
-        String mVersionName = getPackageInfo().versionName;
-        return mVersionName;
+        return getPackageInfo().versionName;
     }
 
     public static int getVersionCode() {
-        int versionCode = getPackageInfo().versionCode;
-        return versionCode;
+        return getPackageInfo().versionCode;
     }
     /**
      * The return in finally ends every path, including unchecked exceptions, by returning channel.

@@ -6,9 +6,6 @@ import android.content.Intent;
  * Utility class for managing passing values between activities in a Bundle
  */
 public class IntentExtras {
-  public static void noOp() {
-
-  }
   /**
    * A null extraIdOne is stored as null, so readers get their default value.
    */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.zalvidex.fingertv.dialog.ProgressDialog;
 import com.zalvidex.fingertv.data.ApiCallback;
@@ -28,7 +29,7 @@ public abstract class PageListFragment<T> extends GridFragment implements Refres
     protected ApiCallback dataCallback;
     private ProgressDialog loadingDialog;
 
-    protected androidx.leanback.widget.ArrayObjectAdapter adapter;
+    protected ArrayObjectAdapter adapter;
 
     private Pagination pagination = null;
 

@@ -2,6 +2,7 @@ package com.zalvidex.fingertv.ui.selfWidget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,7 +50,7 @@ public class LinearFocusContainer extends LinearLayout
         initFocusListener();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public LinearFocusContainer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initFocusListener();
