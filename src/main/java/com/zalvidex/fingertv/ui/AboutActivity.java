@@ -18,7 +18,7 @@ public class AboutActivity extends ERcodeActivity {
 
     @Override
     protected void loadLayout() {
-        pollingPaused = true;
+        pollingDisabled = true;
         setContentView(R.layout.aty_about);
     }
 

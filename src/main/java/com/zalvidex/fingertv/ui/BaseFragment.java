@@ -9,7 +9,7 @@ import android.os.Bundle;
  */
 public class BaseFragment extends Fragment {
 
-    protected boolean showBackground = true;
+    protected boolean noBackground = true;
 
     protected boolean closeOnTimeout = false;
 
@@ -19,9 +19,8 @@ public class BaseFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if(getArguments() != null){
-            // showBackground takes the "noBackground" value as is. Without arguments, all three
-            // flags keep their field defaults.
-            showBackground = getArguments().getBoolean("noBackground",true);
+            // Without arguments, all three flags keep their field defaults.
+            noBackground = getArguments().getBoolean("noBackground",true);
             closeOnTimeout = getArguments().getBoolean("timeClose",false);
             extraBackEnabled = getArguments().getBoolean("extraBack",false);
         }

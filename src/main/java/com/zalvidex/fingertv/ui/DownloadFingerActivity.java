@@ -8,7 +8,7 @@ import com.zalvidex.fingertv.application.TuoApplication;
 public class DownloadFingerActivity extends ERcodeActivity {
     @Override
     protected void loadLayout() {
-        pollingPaused = true;
+        pollingDisabled = true;
         setContentView(R.layout.aty_download_finger);
     }
 

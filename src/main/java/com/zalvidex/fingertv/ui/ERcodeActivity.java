@@ -49,7 +49,7 @@ public class ERcodeActivity extends BaseActivity {
     }
 
     private boolean loggedIn = false;
-    protected boolean pollingPaused = false;
+    protected boolean pollingDisabled = false;
     private final Handler pollHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
@@ -94,7 +94,7 @@ public class ERcodeActivity extends BaseActivity {
                     AppUtils.getDimensionPixelSize(R.dimen.dp_200), BitmapFactory.decodeResource(getResources(), R.drawable.small_icon));
             if (bitmap != null) {
                 qrcodeView.setImageBitmap(bitmap);
-                if (!pollingPaused)
+                if (!pollingDisabled)
                     pollHandler.sendEmptyMessageDelayed(0, 4000L);
             }
         }

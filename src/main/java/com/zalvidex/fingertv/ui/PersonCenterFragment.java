@@ -31,7 +31,7 @@ public class PersonCenterFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.frg_person_center, container,
 				false);
-		if (!showBackground)
+		if (!noBackground)
 			rootView.setBackgroundResource(R.drawable.background);
 		ImageView iv = rootView.findViewById(R.id.iv_userIcon);
 		iv.setTag(R.id.canUpToTopNav,

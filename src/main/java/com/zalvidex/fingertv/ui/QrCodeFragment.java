@@ -35,7 +35,7 @@ public class QrCodeFragment extends BaseFragment {
 
     /**
      * Message 0 triggers one checkLogin, and every unfinished outcome schedules the next check
-     * 2000 ms later. Polling stops once detached. It also stops when showBackground is off and
+     * 2000 ms later. Polling stops once detached. It also stops when noBackground is off and
      * more than 60000 ms (60 s) have passed since the code was drawn; the activity then gets
      * onResult(null).
      */
@@ -44,7 +44,7 @@ public class QrCodeFragment extends BaseFragment {
         public boolean handleMessage(Message msg) {
             if (detached) {
                 pollHandler.removeCallbacksAndMessages(null);
-            } else if (!showBackground && new Date().getTime() - lastQrTime > 60000L) {
+            } else if (!noBackground && new Date().getTime() - lastQrTime > 60000L) {
                 pollHandler.removeCallbacksAndMessages(null);
                 ((ResultListener) getActivity()).onResult(null);
             } else if (msg.what == 0) {
@@ -66,10 +66,10 @@ public class QrCodeFragment extends BaseFragment {
                                 return;
                             // This fragment is popped before the signed-in screen is shown.
                             getFragmentManager().popBackStack();
-                            // With showBackground, PersonCenterFragment is added with
+                            // With noBackground, PersonCenterFragment is added with
                             // timeClose=true. Otherwise PersonInfoFragment replaces the content
                             // and receives this fragment's arguments.
-                            if (showBackground) {
+                            if (noBackground) {
                                 Bundle args = new Bundle();
                                 args.putBoolean("timeClose", true);
                                 args.putBoolean("noBackground", false);
@@ -133,9 +133,9 @@ public class QrCodeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflateView(inflater, container);
-        // The background drawable is applied unless showBackground is on and extraBackEnabled is
+        // The background drawable is applied unless noBackground is on and extraBackEnabled is
         // off.
-        if (!showBackground || extraBackEnabled) {
+        if (!noBackground || extraBackEnabled) {
             rootView.setBackgroundResource(R.drawable.background);
         }
 

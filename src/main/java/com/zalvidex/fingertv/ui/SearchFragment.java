@@ -79,13 +79,13 @@ public class SearchFragment extends BaseFragment {
 		EventBus.getDefault().unregister(this);
 	}
 
-	public void onEvent(StringEvent keyWords) {
-		if (keyWords.getType() == StringEvent.EventType.KEY_WORD) {
-			keywordInput.setText(keyWords.getValue());
+	public void onEvent(StringEvent event) {
+		if (event.getType() == StringEvent.EventType.KEY_WORD) {
+			keywordInput.setText(event.getValue());
 			searchButton.performClick();
-		} else if (keyWords.getType() == StringEvent.EventType.SEARCH_COUNT) {
+		} else if (event.getType() == StringEvent.EventType.SEARCH_COUNT) {
 			resultDescView.setText(TuoApplication.instance.getString(
-					R.string.searchCountResult, keyWords.getValue()));
+					R.string.searchCountResult, event.getValue()));
 		}
 	}
 

@@ -282,7 +282,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
             }
         }
         // Stops the login polling at its next tick.
-        stopRefresh = true;
+        pollingStopped = true;
     }
 
     @Override
@@ -297,7 +297,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
         }
     }
 
-    private boolean stopRefresh = false;
+    private boolean pollingStopped = false;
     private long qrcodeTimestamp = 0;
 
     /**
@@ -319,7 +319,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
     private Handler pollHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (stopRefresh) {
+            if (pollingStopped) {
                 pollHandler.removeCallbacksAndMessages(null);
             } else if ((qrcodePanel.getVisibility() == View.VISIBLE) && (new Date().getTime() - qrcodeTimestamp) > 60 * 1000) {
                 pollHandler.removeCallbacksAndMessages(null);
@@ -335,7 +335,7 @@ public class SetLessonDetailsActivity extends BaseActivity {
                         if (data == null) {
                             pollHandler.sendEmptyMessageDelayed(0, 2000L);
                         } else {
-                            stopRefresh = true;
+                            pollingStopped = true;
                             TuoApplication.instance.onLogin(data);
                             onQrLoginEnded();
                         }

@@ -1,6 +1,5 @@
 package com.zalvidex.fingertv.util;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalvidex.fingertv.R;
@@ -75,17 +74,15 @@ public class StringUtils {
     }
 
     public static String getResourceString(int stringResourceId, Object... args) {
-        Context context = TuoApplication.instance;
-        String string = context.getResources().getString(stringResourceId, args);
-        return string;
+        return TuoApplication.instance.getResources().getString(stringResourceId, args);
     }
 
     /**
      * null gives "0".
      */
-    public static String toStringOrZero(Object i) {
-        if (i != null) {
-            return String.valueOf(i);
+    public static String toStringOrZero(Object value) {
+        if (value != null) {
+            return String.valueOf(value);
         } else {
             return "0";
         }
