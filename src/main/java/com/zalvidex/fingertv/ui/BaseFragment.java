@@ -2,7 +2,6 @@ package com.zalvidex.fingertv.ui;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.os.Bundle;
 
 /**
  * Fragment基类

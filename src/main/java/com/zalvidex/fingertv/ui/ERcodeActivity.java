@@ -38,7 +38,7 @@ public class ERcodeActivity extends BaseActivity {
             public void onSuccess(TVClientResopnse data) {
                 PreferenceStore.putUserString("trainingQrcode", data.getUuid());
                 qrcodeUrl = data.getUrl();
-                showQrCode();
+                renderQrCode();
             }
         });
     }
@@ -88,7 +88,7 @@ public class ERcodeActivity extends BaseActivity {
         }
     });
 
-    private void showQrCode() {
+    private void renderQrCode() {
         if (StringUtils.isNotBlank(qrcodeUrl) && qrcodeView != null) {
             Bitmap bitmap = QrCodeUtil.encodeQrCode(qrcodeUrl, AppUtils.getDimensionPixelSize(R.dimen.dp_200),
                     AppUtils.getDimensionPixelSize(R.dimen.dp_200), BitmapFactory.decodeResource(getResources(), R.drawable.small_icon));
